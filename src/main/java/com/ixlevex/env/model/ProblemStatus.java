@@ -1,0 +1,14 @@
+package com.ixlevex.env.model;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * Serializable, so it can be passed in a Bundle. Lombok generates the accessors.
+ */
+@Data
+public class ProblemStatus implements Serializable {
+    private String id;
+    private String name;
+}

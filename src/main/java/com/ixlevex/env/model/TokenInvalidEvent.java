@@ -1,0 +1,4 @@
+package com.ixlevex.env.model;
+
+public class TokenInvalidEvent {
+}

@@ -1,0 +1,7 @@
+package com.ixlevex.env.model;
+
+public class WxPayResult {
+    public boolean isSuccess;
+    public int code;
+    public String cause;
+}

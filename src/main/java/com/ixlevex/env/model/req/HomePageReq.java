@@ -1,0 +1,12 @@
+package com.ixlevex.env.model.req;
+
+import com.ixlevex.env.model.base.BaseRequest;
+
+/**
+ * This request carries an empty body with no fields.
+ */
+public class HomePageReq extends BaseRequest<HomePageReq.RequestData> {
+    public static class RequestData {
+    }
+
+}

@@ -1,0 +1,237 @@
+package com.ixlevex.env.ui.mine.collect;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlevex.env.Api;
+import com.ixlevex.env.App;
+import com.ixlevex.env.R;
+import com.ixlevex.env.base.BaseFragment;
+import com.ixlevex.env.base.widget.swipyrefreshlayout.SwipyRefreshLayout;
+import com.ixlevex.env.base.widget.swipyrefreshlayout.SwipyRefreshLayoutDirection;
+import com.ixlevex.env.common.BusinessCallback;
+import com.ixlevex.env.common.CallbackAdapter;
+import com.ixlevex.env.common.http.RetrofitUtil;
+import com.ixlevex.env.model.News;
+import com.ixlevex.env.model.base.BaseResponse;
+import com.ixlevex.env.model.req.CollectReq;
+import com.ixlevex.env.model.req.GetNewsCollectListReq;
+import com.ixlevex.env.model.resp.GetNewsCollectListResp;
+import com.ixlevex.env.ui.adapter.NewsCollectListAdapter;
+import com.ixlevex.env.ui.adapter.base.BaseAdapter;
+import com.ixlevex.env.ui.other.CommonWebActivity;
+import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
+
+/**
+ * Paged list of saved news items, with pull-down reload, pull-up paging and a per-row control to
+ * remove an item from the saved list.
+ */
+public class NewsCollectListFragment extends BaseFragment {
+
+    private SwipyRefreshLayout refreshLayout;
+    private RecyclerViewEmptySupport rlvAndEmView;
+    private NewsCollectListAdapter newsCollectListAdapter;
+    /**
+     * Last page successfully loaded, starting at 1; it only advances after a page arrives, so a
+     * failed load-more retries the same page.
+     */
+    private int pageNum = 1;
+    private int pageTotal = 1;
+
+    @Override
+    protected int initContentView() {
+        return R.layout.fragment_collect_list;
+    }
+
+    @Override
+    protected void getExtraParams() {
+
+    }
+
+    @Override
+    protected void initUIComponent() {
+        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+
+        newsCollectListAdapter = new NewsCollectListAdapter(getContext());
+
+        RecyclerView recyclerView = rlvAndEmView.getRecyclerView();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(newsCollectListAdapter);
+    }
+
+    @Override
+    protected void processLogic() {
+        // Shows the spinner for the first load before the request is sent.
+        setRefreshing(refreshLayout);
+
+        getData(false);
+    }
+
+    @Override
+    protected void setListener() {
+        refreshLayout.setOnRefreshListener((direction -> {
+            if (direction == SwipyRefreshLayoutDirection.TOP) {
+                getData(false);
+            } else {
+                getData(true);
+            }
+        }));
+
+        newsCollectListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                GetNewsCollectListResp.NewsCollect item = (GetNewsCollectListResp.NewsCollect) newsCollectListAdapter.getData(position);
+                News newsVo = item.getData();
+                String url = newsVo.getDetailUrl();
+                String title = newsVo.getTitle();
+                Intent intent = new Intent(getActivity(), CommonWebActivity.class);
+                // Fixed page title for the web view; the item's own title is passed as the share
+                // title instead.
+                intent.putExtra("title", "要闻详情");
+                intent.putExtra("shareTitle", title);
+                // "2" marks this resource type; the same code is sent as the type when un-saving
+                // in the cancel listener.
+                intent.putExtra("resType", "2");
+                intent.putExtra("resId", newsVo.getId());
+                intent.putExtra("url", url);
+                startActivity(intent);
+            }
+        });
+
+        newsCollectListAdapter.setCancelCollectListener(new NewsCollectListAdapter.OnCancelCollectListener() {
+            @Override
+            public void onClick(int position, News news) {
+                // isChange true sends kind "2", which the fragment uses to un-save; on success the
+                // row is removed locally without reloading.
+                collect("2", news.getId(), true, position);
+            }
+        });
+    }
+
+    /**
+     * isAddMore fetches pageNum + 1 and appends; otherwise fetches page 1 and replaces the list.
+     * The local copy keeps the field unchanged until the response arrives.
+     */
+    private void getData(boolean isAddMore) {
+        int pageNum = this.pageNum;
+        if (isAddMore) {
+            pageNum++;
+        } else {
+            pageNum = 1;
+        }
+
+        GetNewsCollectListReq req = new GetNewsCollectListReq();
+        req.setAuth(App.getInstance().getAuth());
+        GetNewsCollectListReq.RequestData requestData = new GetNewsCollectListReq.RequestData();
+        requestData.setPageNum(pageNum);
+        req.setRequest(requestData);
+
+        RetrofitUtil.getInstance().create(Api.class).getNewsCollectList(req).enqueue(new CallbackAdapter<>(new BusinessCallback<GetNewsCollectListResp>() {
+            @Override
+            public void onSuccess(GetNewsCollectListResp response) {
+                // On success the lifecycle is not checked, unlike the failure paths, so the
+                // adapter is updated even if the activity is closing.
+                if (response != null && response.getData() != null && response.getData().getList() != null) {
+                    if (!isAddMore) {
+                        newsCollectListAdapter.setData(response.getData().getList());
+                        NewsCollectListFragment.this.pageNum = 1;
+                    } else {
+                        newsCollectListAdapter.addData(response.getData().getList());
+                        // Increments rather than assigns the requested page, so two overlapping
+                        // load-more calls could both add one.
+                        NewsCollectListFragment.this.pageNum += 1;
+                    }
+                    // Ceiling division for the page count, e.g. total 25 and page size 10 gives 3
+                    // pages; total 20 gives 2. A page size of zero would throw.
+                    if (response.getData().getTotal() % requestData.getPageSize() == 0) {
+                        pageTotal = response.getData().getTotal() / requestData.getPageSize();
+                    } else {
+                        pageTotal = response.getData().getTotal() / requestData.getPageSize() + 1;
+                    }
+                    // Passes whether more pages remain, so load-more stays enabled only while
+                    // pageNum < pageTotal.
+                    completeRefresh(NewsCollectListFragment.this.pageNum < pageTotal);
+                } else {
+                    // An empty or malformed success response stops paging and leaves the list as
+                    // it was.
+                    completeRefresh(false);
+                }
+            }
+
+            @Override
+            public void onFailure(int requestCode, int requestSubCode, String requestMessage) {
+                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                    return;
+                }
+                // Failure keeps the previous pageNum and list; only the spinner is cleared and the
+                // message shown.
+                dismissLoading();
+                showToast(requestMessage);
+                completeRefresh();
+            }
+
+            @Override
+            public void onError(Throwable t, String message) {
+                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                    return;
+                }
+                dismissLoading();
+                showToast(message);
+                completeRefresh();
+            }
+        }));
+    }
+
+    /**
+     * kind is the resource type code; isChange picks the action sent to the server, "2" when true
+     * and "1" when false.
+     */
+    private void collect(String kind, String originId, boolean isChange, int position) {
+        CollectReq req = new CollectReq();
+        req.setAuth(App.getInstance().getAuth());
+        CollectReq.RequestData requestData = new CollectReq.RequestData();
+        requestData.setType(kind);
+        requestData.setId(originId);
+        requestData.setKind(isChange ? "2" : "1");
+        req.setRequest(requestData);
+
+        RetrofitUtil.getInstance().create(Api.class).collect(req).enqueue(new CallbackAdapter<>(new BusinessCallback<BaseResponse>() {
+
+
+            @Override
+            public void onSuccess(BaseResponse response) {
+                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                    return;
+                }
+                showToast(response.getMsg());
+                // position is the row at click time; if the list was reloaded or changed before
+                // this response, a different row may be removed.
+                newsCollectListAdapter.removeData(position);
+            }
+
+            @Override
+            public void onFailure(int requestCode, int requestSubCode, String requestMessage) {
+                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                    return;
+                }
+                // The list is left intact when removal fails, so the item still appears saved.
+                dismissLoading();
+                showLongToast(requestMessage);
+            }
+
+            @Override
+            public void onError(Throwable t, String message) {
+                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                    return;
+                }
+                dismissLoading();
+                showLongToast(message);
+            }
+        }));
+    }
+
+}
