@@ -121,7 +121,7 @@ public class RetrofitUtil {
 
 
     public static synchronized RetrofitUtil getInstance() {
-        return getInstance(defaultBaseUrl);
+        return getInstance(System.getProperty("app.api.baseUrl", defaultBaseUrl));
     }
 
     /**

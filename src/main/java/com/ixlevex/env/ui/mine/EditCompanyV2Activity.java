@@ -1,0 +1,27 @@
+package com.ixlevex.env.ui.mine;
+
+import com.ixlevex.env.base.BaseActivity;
+
+public class EditCompanyV2Activity extends BaseActivity {
+
+    @Override
+    protected void getExtraParams() {
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    protected void initUIComponent() {
+    }
+
+    @Override
+    protected void processLogic() {
+    }
+
+    @Override
+    protected void setListener() {
+    }
+}

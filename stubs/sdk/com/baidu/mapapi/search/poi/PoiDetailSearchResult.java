@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's PoiDetailSearchResult (not served by any Maven registry). Only named by the
+// app's listener; the stand-in search never produces one.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailSearchResult extends SearchResult {
+}
