@@ -99,4 +99,29 @@ public final class AppTest {
             }
         }
     }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    public static java.util.List<String> texts(android.view.View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collectTexts(root, out);
+        return out;
+    }
+
+    private static void collectTexts(android.view.View v, java.util.List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof android.widget.TextView) {
+            CharSequence t = ((android.widget.TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectTexts(g.getChildAt(i), out);
+            }
+        }
+    }
 }
