@@ -1,12 +1,19 @@
 package com.ixlevex.env;
 
 import android.app.Application;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ixlatec.X5Init;
+import com.ixlevex.env.model.TokenInvalidEvent;
 import com.ixlevex.env.model.UserInfo;
 import com.ixlevex.env.model.base.BaseRequest;
+import com.ixlevex.env.ui.entrance.LoginActivity;
 import com.ixlevex.env.util.SPHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -31,6 +38,21 @@ public class App extends Application {
         instance = this;
         X5Init.init(this);
         JPushInterface.init(this);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The server no longer accepts the token (CallbackAdapter posts this): sign out and log in again.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onTokenInvalid(TokenInvalidEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        setAuth(null);
+        setUserInfo(null);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra(LoginActivity.RELOGIN_FLAG, true);
+        startActivity(intent);
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the JPush push SDK's JPushInterface (not served by any Maven registry); a plain
 // stand-in, own code. init() gives this device a registration id, taken from the system property
 // "stub.jpush.registrationId" or else generated; the id and the alias are kept in memory only.
+// Test hook: getAlias() gives the alias last set.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -27,5 +28,10 @@ public class JPushInterface {
 
     public static void setAlias(Context context, int sequence, String alias) {
         JPushInterface.alias = alias;
+    }
+
+    /** Test hook: the alias last set, or null. */
+    public static String getAlias() {
+        return alias;
     }
 }

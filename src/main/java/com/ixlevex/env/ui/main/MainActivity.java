@@ -20,10 +20,12 @@ import com.ixlevex.env.App;
 import com.ixlevex.env.R;
 import com.ixlevex.env.base.BaseActivity;
 import com.ixlevex.env.model.UnreadMsgCount;
+import com.ixlevex.env.model.UserInfo;
 import com.ixlevex.env.ui.entrance.LoginActivity;
 import com.ixlevex.env.ui.knowledge.KnowledgeFragment2;
 import com.ixlevex.env.ui.widget.CustomViewPager;
 import com.ixlevex.env.ui.widget.ItemView;
+import com.ixlevex.env.util.SPHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +188,12 @@ public class MainActivity extends BaseActivity implements HomeFragment.ClickKnow
         //注册消息监听
         if(ChatClient.getInstance() != null) {
             ChatClient.getInstance().chatManager().addMessageListener(messageListener);
+        }
+        //登录后以手机号设置推送别名（换用户时才重设）
+        UserInfo userInfo = App.getInstance().getUserInfo();
+        if (userInfo != null && !TextUtils.equals(userInfo.getMobile(), App.getInstance().getPushAlias())) {
+            SPHelper.savePushAlias(this, userInfo.getMobile());
+            setJPushAlias();
         }
     }
 
