@@ -53,13 +53,13 @@ public class StubBackend {
     public final class Call {
         public final String name;
         public final JsonNode auth;
-        /** The "Request" object; an empty object when absent. */
+        /** The "Request" object; for a plain JSON post without one (poiSearch), the whole body. */
         public final JsonNode req;
 
         Call(String name, JsonNode body) {
             this.name = name;
             this.auth = body.path("Auth");
-            JsonNode r = body.path("Request");
+            JsonNode r = body.has("Request") ? body.path("Request") : body;
             this.req = r.isObject() ? r : mapper.createObjectNode();
         }
 

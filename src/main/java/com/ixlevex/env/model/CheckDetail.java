@@ -12,6 +12,8 @@ import java.util.List;
 public class CheckDetail extends CheckOverview {
     private String longitude;  //经度
     private String latitude;    //纬度
+    @JsonProperty("company_id")
+    private String companyId;   //公司id
     // Maps the JSON key "problem_list" to this field.
     @JsonProperty("problem_list")
     private List<ProblemInfo> problemList;     //问题列表
@@ -31,6 +33,15 @@ public class CheckDetail extends CheckOverview {
 
     public CheckDetail setLatitude(String latitude) {
         this.latitude = latitude;
+        return this;
+    }
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public CheckDetail setCompanyId(String companyId) {
+        this.companyId = companyId;
         return this;
     }
 

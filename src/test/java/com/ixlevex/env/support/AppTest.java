@@ -52,6 +52,7 @@ public final class AppTest {
     /** Reloads the seed data and signs the app out; call it before each test. */
     public static void reset() {
         backend().reset();
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         if (App.getInstance() != null) {
             App.getInstance().setAuth(null);
             App.getInstance().setUserInfo(null);

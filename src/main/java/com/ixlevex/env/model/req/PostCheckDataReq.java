@@ -28,6 +28,10 @@ public class PostCheckDataReq extends BaseRequest {
 
     public static class RequestData {
         /**
+         * 巡检id，编辑时传；新建时为空
+         */
+        private String id;
+        /**
          * 经度
          */
         private String longitude;
@@ -145,6 +149,15 @@ public class PostCheckDataReq extends BaseRequest {
 
         public RequestData setPic(List<String> pic) {
             this.pic = pic;
+            return this;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public RequestData setId(String id) {
+            this.id = id;
             return this;
         }
     }

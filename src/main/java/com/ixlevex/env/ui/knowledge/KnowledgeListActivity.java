@@ -29,7 +29,6 @@ import com.ixlevex.env.model.req.KnowledgeListReq;
 import com.ixlevex.env.model.resp.KnowledgeListResp;
 import com.ixlevex.env.ui.adapter.KnowledgeListAdapter;
 import com.ixlevex.env.ui.adapter.base.BaseAdapter;
-import com.ixlevex.env.ui.main.NewsSearchActivity;
 import com.ixlevex.env.ui.other.CommonWebActivity;
 import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
 
@@ -75,9 +74,6 @@ public class KnowledgeListActivity extends BaseActivity
     {
         ivBack = findView(R.id.ivBack);
         ivSearch = findView(R.id.ivSearch);
-        // The search icon stays invisible, so its listener below is never fired by the user while
-        // this remains. Searching here is done through the edit box and the IME search action.
-        ivSearch.setVisibility(View.INVISIBLE);
         edtSearch = findView(R.id.edtSearch);
         ivFilter = findView(R.id.ivFilter);
         refreshLayout = findView(R.id.swipe_refresh_layout);
@@ -149,7 +145,7 @@ public class KnowledgeListActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(KnowledgeListActivity.this, NewsSearchActivity.class);
+                Intent intent = new Intent(KnowledgeListActivity.this, KnowledgeSearchActivity.class);
                 startActivity(intent);
             }
         });

@@ -301,6 +301,8 @@ public class HomeFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(String source) {
+        // consumed once: a later HomeFragment must not replay it
+        EventBus.getDefault().removeStickyEvent(source);
         if ("sourceSteward".equals(source)) {
             //管家
             UserInfo userInfo = App.getInstance().getUserInfo();

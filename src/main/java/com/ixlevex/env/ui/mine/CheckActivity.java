@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -35,21 +36,26 @@ import com.ixlevex.env.common.BusinessCallback;
 import com.ixlevex.env.common.CallbackAdapter;
 import com.ixlevex.env.common.http.RetrofitUtil;
 import com.ixlevex.env.common.util.CommonUtil;
+import com.ixlevex.env.model.CheckDetail;
 import com.ixlevex.env.model.EnterpriseInfo;
 import com.ixlevex.env.model.FileInfo;
+import com.ixlevex.env.model.ProblemInfo;
 import com.ixlevex.env.model.ProblemOption;
 import com.ixlevex.env.model.SelectArea;
 import com.ixlevex.env.model.UploadResult;
 import com.ixlevex.env.model.base.BaseResponse;
+import com.ixlevex.env.model.req.GetCheckDetailReq;
 import com.ixlevex.env.model.req.GetProblemOptionReq;
 import com.ixlevex.env.model.req.PostCheckDataReq;
 import com.ixlevex.env.model.req.VideoPicUploadReq;
+import com.ixlevex.env.model.resp.GetCheckDetailResp;
 import com.ixlevex.env.model.resp.GetProblemOptionResp;
 import com.ixlevex.env.model.resp.VideoPicUploadResp;
 import com.ixlevex.env.ui.adapter.FileListAdapter;
 import com.ixlevex.env.ui.main.EnterpriseListActivity;
 import com.ixlevex.env.ui.steward.AreaListActivity;
 import com.ixlevex.env.ui.steward.IssueFeedbackActivity;
+import com.ixlevex.env.ui.widget.CheckProblemDisplayLayout;
 import com.ixlevex.env.ui.widget.CheckProblemRadioLayout;
 import com.ixlevex.env.ui.widget.CheckProblemTimeLayout;
 import com.ixlevex.env.ui.widget.ChoiceDateDialog;
@@ -77,9 +83,9 @@ import retrofit2.Call;
 
 /**
  * Screen for recording one inspection. MODE (MODE_VIEW, MODE_NEW or MODE_EDIT) decides whether the
- * area, company and picture pickers are wired up at all. In MODE_VIEW only back and save get
- * listeners. Pictures are read on a worker thread, sent as Base64, and only those the server
- * reports as uploaded are kept for the final post.
+ * area, company and picture pickers are wired up at all. In MODE_VIEW only back is usable (save
+ * is hidden); view and edit load the check at CHECK_ID. Pictures are read on a worker thread,
+ * sent as Base64, and only those the server reports as uploaded are kept for the final post.
  */
 public class CheckActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     public static final String MODE = "mode";
@@ -188,8 +194,14 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
         edtCheckTime.setEnabled(false);
         edtCheckPeople.setText(App.getInstance().getUserInfo().getNickname());
         edtCheckPeople.setEnabled(false);
-        // Both calls run on every open, including view mode.
-        getProblemOption();
+        // View mode shows the stored answers read-only; edit mode loads the check once the option
+        // widgets are built (see getProblemOption).
+        if (mode == MODE_VIEW) {
+            tvSave.setVisibility(View.GONE);
+            getCheckDetail();
+        } else {
+            getProblemOption();
+        }
         startLocation();
     }
 
@@ -427,11 +439,6 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
         showToast("无读取/写入存储权限，请检查设置");
     }
 
-    /**
-     * Re-invoked by EasyPermissions after a grant, but without arguments. So the method's
-     * parameters are not available on that path.
-     */
-    @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
     private void selectFile(int maxSelected, int requestCode) {
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
@@ -682,6 +689,9 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
                 // Cleared before filling so a repeated load does not duplicate rows.
                 llProblemOption.removeAllViews();
                 setProblemOption(response.getData());
+                if (mode == MODE_EDIT) {
+                    getCheckDetail();
+                }
             }
 
             @Override
@@ -701,6 +711,88 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
                 dismissLoading();
             }
         }));
+    }
+
+    /*
+     * 获取巡检详情（查看、编辑）
+     * */
+    private void getCheckDetail() {
+        showLoading("", false);
+        GetCheckDetailReq request = new GetCheckDetailReq();
+        request.setAuth(App.getInstance().getAuth());
+        request.setRequest(new GetCheckDetailReq.RequestData().setId(checkId));
+        RetrofitUtil.getInstance().create(Api.class).getCheckDetail(request).enqueue(new CallbackAdapter<>(new BusinessCallback<GetCheckDetailResp>() {
+            @Override
+            public void onSuccess(GetCheckDetailResp response) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                dismissLoading();
+                setCheckDetail(response.getData());
+            }
+
+            @Override
+            public void onFailure(int status, int code, String message) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                dismissLoading();
+                showLongToast(message);
+            }
+
+            @Override
+            public void onError(Throwable throwable, String message) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                dismissLoading();
+                showLongToast(message);
+            }
+        }));
+    }
+
+    /*
+     * 显示巡检详情：查看时逐项只读显示，编辑时按名称选中已有答案
+     * */
+    private void setCheckDetail(CheckDetail detail) {
+        if (detail == null) {
+            return;
+        }
+        companyId = detail.getCompanyId();
+        alCompany.setValue(detail.getCompanyName());
+        edtCheckTime.setText(detail.getCreateTime());
+        edtCheckPeople.setText(detail.getCreator());
+        edtRemark.setText(detail.getContent());
+        latitude = detail.getLatitude();
+        longitude = detail.getLongitude();
+        if (detail.getPic() != null) {
+            picPathList.addAll(detail.getPic());
+            picAdapter.addData(detail.getPic());
+        }
+        if (detail.getProblemList() == null) {
+            return;
+        }
+        for (ProblemInfo info : detail.getProblemList()) {
+            if (mode == MODE_VIEW) {
+                CheckProblemDisplayLayout view = new CheckProblemDisplayLayout(this);
+                view.setName(info.getName());
+                view.setValue(info.getValue());
+                llProblemOption.addView(view);
+                continue;
+            }
+            for (int i = 0; i < llProblemOption.getChildCount(); i++) {
+                View view = llProblemOption.getChildAt(i);
+                if (view instanceof CheckProblemRadioLayout && info.getName().equals(((CheckProblemRadioLayout) view).getProblemOption().getName())) {
+                    for (int id : new int[]{R.id.rb_a, R.id.rb_b}) {
+                        RadioButton rb = view.findViewById(id);
+                        ProblemOption.Option option = (ProblemOption.Option) rb.getTag();
+                        rb.setChecked(option != null && option.getVal().equals(info.getValue()));
+                    }
+                } else if (view instanceof CheckProblemTimeLayout && info.getName().equals(((CheckProblemTimeLayout) view).getData().getName())) {
+                    ((CheckProblemTimeLayout) view).setTime(info.getValue());
+                }
+            }
+        }
     }
 
     /*
@@ -819,6 +911,7 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
         request.setAuth(App.getInstance().getAuth());
         PostCheckDataReq.RequestData data = new PostCheckDataReq.RequestData();
         request.setRequest(data);
+        data.setId(checkId);
         data.setCompanyId(companyId);
         data.setContent(content);
         // These stay null until the first location fix arrives, so an early save posts without

@@ -240,7 +240,12 @@ public class LocationAndPoiActivity extends BaseActivity implements EasyPermissi
                     completeRefresh();
                     return;
                 }
-                // Pull-down does not clear the list here; results are appended by onGetPoiResult.
+                // Results are appended by onGetPoiResult, so a pull-down first drops the old rows
+                // and the selection.
+                if (pageNum == 0) {
+                    poiListAdapter.reset();
+                    poiListAdapter.clearData();
+                }
                 searchPoiCity(lastCity, pageNum, keyword);
             }
         });

@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
@@ -258,7 +257,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                     // Both storage permissions are checked together. If either is missing, a
                     // request is made with request code 1, the same code that all three sections
-                    // use and that @AfterPermissionGranted on selectFile names.
+                    // use. After a grant the user taps the add tile again to open the picker.
                     final String[] needPermissions = new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -715,10 +714,10 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
     private static final int REQUEST_CODE_CHOOSE_OTHER = 3;   // 选择扫描件
 
     /**
-     * Code 1 matches the single permission request code used by all three sections. Only JPEG and
-     * PNG can be chosen, and the count is capped at the remaining slots calculated by the caller.
+     * Not annotated with @AfterPermissionGranted: EasyPermissions can only re-run a method without
+     * parameters. Only JPEG and PNG can be chosen, and the count is capped at the remaining slots
+     * calculated by the caller.
      */
-    @AfterPermissionGranted(1)
     private void selectFile(int maxSelectable, int requestCode) {
         Set<MimeType> mimeTypeSet = MimeType.of(MimeType.JPEG, MimeType.PNG);
 
@@ -772,7 +771,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This forwards the system result to EasyPermissions so that it can call the grant and
-        // deny callbacks and the @AfterPermissionGranted method.
+        // deny callbacks.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 

@@ -62,7 +62,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 import retrofit2.Call;
@@ -289,10 +288,12 @@ public class IssueFeedbackActivity extends BaseActivity implements
                     showLongToast("请输入问题描述");
                     return;
                 }
-                // Status, classification and enterprise are required only when adding an issue. A
-                // reply needs only the description and issueId.
+                // Area, status, classification and enterprise are required only when adding an
+                // issue. A reply needs only the description and issueId.
                 if (MODEL_ADD.equals(model)) {
                     if (TextUtils.isEmpty(areaCode)) {
+                        showLongToast("请选择地区");
+                        return;
                     }
                     if (TextUtils.isEmpty(problemStatusCode)) {
                         showLongToast("请选择状态");
@@ -503,7 +504,6 @@ public class IssueFeedbackActivity extends BaseActivity implements
     }
 
     //0代表图+视频,1代表图，2代表视频
-    @AfterPermissionGranted(REQUEST_CODE_CHOOSE)
     private void selectFile(int maxSelectable, int mediaType) {
         Set<MimeType> mimeTypes;
         // A mediaType of 0 or below offers images and videos. A value of 1 offers only JPEG and
@@ -860,8 +860,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding the result lets EasyPermissions call the permission callbacks and any
-        // @AfterPermissionGranted method for REQUEST_CODE_CHOOSE.
+        // Forwarding the result lets EasyPermissions call the permission callbacks.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 

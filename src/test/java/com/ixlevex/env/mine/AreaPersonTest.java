@@ -1,0 +1,95 @@
+package com.ixlevex.env.mine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlevex.env.R;
+import com.ixlevex.env.base.widget.swipyrefreshlayout.SwipyRefreshLayout;
+import com.ixlevex.env.model.PersonInfo;
+import com.ixlevex.env.support.AppTest;
+import com.ixlevex.env.ui.adapter.AreaPersonListAdapter;
+import com.ixlevex.env.ui.main.MainActivity;
+import com.ixlevex.env.ui.mine.AreaPersonListActivity;
+import com.ixlevex.env.ui.mine.AreaPersonSearchActivity;
+import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
+import com.ixlevex.env.ui.widget.SearchHistoryView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AreaPersonTest {
+
+    @Before
+    public void setUp() {
+        AppTest.reset();
+    }
+
+    @Test
+    public void membersOfMyAreaPageAndSearchKeepsHistory() {
+        MainActivity main = Mine.meTab("13800000000");
+        main.findViewById(R.id.alMemberManageForNormal).performClick();
+        AreaPersonListActivity list = Mine.follow(main);
+        RecyclerView rv = ((RecyclerViewEmptySupport) list.findViewById(R.id.rv)).getRecyclerView();
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        pullUp(list.findViewById(R.id.swipe_refresh_layout), rv);
+        // 22 people share u1's area; the 3 of u4's area are left out
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 22);
+
+        list.findViewById(R.id.ivSearch).performClick();
+        AreaPersonSearchActivity search = Mine.follow(list);
+        EditText box = search.findViewById(R.id.edtSearch);
+        box.setText("陈");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = ((RecyclerViewEmptySupport) search.findViewById(R.id.rv)).getRecyclerView();
+        // 陈刚 of another area is not found
+        AppTest.waitUntil(() -> names(found).equals(List.of("陈立", "陈思远")));
+
+        search.finish();
+        SearchHistoryView history = Robolectric.buildActivity(AreaPersonSearchActivity.class).setup().get()
+                .findViewById(R.id.searchHistoryView);
+        AppTest.waitUntil(() -> history.getDataCount() == 1);
+        assertTrue(AppTest.texts(history).contains("陈"));
+    }
+
+    private static List<String> names(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (PersonInfo p : ((AreaPersonListAdapter) rv.getAdapter()).getData()) {
+            out.add(p.getName());
+        }
+        return out;
+    }
+
+    /** A finger pull up at the end of the list (load more). */
+    private static void pullUp(SwipyRefreshLayout layout, RecyclerView rv) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {y, y - 100, y - 300, y - 600, y - 600};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertTrue(layout.isRefreshing());
+    }
+}
