@@ -42,7 +42,6 @@ public class WheelView extends View {
     private int itemHeight;
     /** Pixels the items are shifted down from their rest position (negative: up). */
     private int scrollingOffset;
-    private boolean isScrollingPerformed;
     private boolean justifying;
     private int lastScrollY;
 
@@ -58,8 +57,6 @@ public class WheelView extends View {
     private final Deque<View> recycledEmptyItems = new ArrayDeque<>();
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
     private final GestureDetector gestureDetector;
     private final Scroller scroller;
@@ -115,33 +112,16 @@ public class WheelView extends View {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                startScrolling();
                 doScroll((int) -distanceY);
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                startScrolling();
                 lastScrollY = 0;
                 justifying = false;
                 scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
                 postOnAnimation(animator);
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                if (!isScrollingPerformed && itemHeight > 0) {
-                    float distance = e.getY() - getHeight() / 2f;
-                    int shift = Math.round(distance / itemHeight);
-                    int index = currentItem + shift;
-                    if (isValidItemIndex(index)) {
-                        for (OnWheelClickedListener l : new ArrayList<>(clickingListeners)) {
-                            l.onItemClicked(WheelView.this, wrap(index));
-                        }
-                    }
-                }
                 return true;
             }
         });
@@ -225,14 +205,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
     private int getItemsCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
@@ -276,23 +248,8 @@ public class WheelView extends View {
 
     // ---------------------------------------------------------------- scrolling
 
-    private void startScrolling() {
-        if (!isScrollingPerformed) {
-            isScrollingPerformed = true;
-            for (OnWheelScrollListener l : new ArrayList<>(scrollingListeners)) {
-                l.onScrollingStarted(this);
-            }
-        }
-    }
-
     private void finishScrolling() {
         justifying = false;
-        if (isScrollingPerformed) {
-            isScrollingPerformed = false;
-            for (OnWheelScrollListener l : new ArrayList<>(scrollingListeners)) {
-                l.onScrollingFinished(this);
-            }
-        }
         invalidate();
     }
 
