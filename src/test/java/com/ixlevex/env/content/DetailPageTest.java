@@ -89,8 +89,9 @@ public class DetailPageTest {
         AppTest.waitUntil(login::isFinishing);
 
         star.performClick();
+        // the status refresh after login may answer first: wait for the collect's own answer
+        AppTest.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         AppTest.waitUntil(star::isSelected);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(collected("u1", "2", "w2"));
 
         MyCollectListActivity mine = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
