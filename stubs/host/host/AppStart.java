@@ -3,7 +3,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -39,9 +38,7 @@ public class AppStart {
         System.out.println("backend replacement: " + AppTest.backend().baseUrl());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(cls, next).setup().get();
+        Activity screen = AppTest.follow(splash);
         // let the screen's first requests to the backend replacement answer
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {

@@ -1,5 +1,7 @@
 package com.ixlevex.env.check;
 
+import static com.ixlevex.env.support.AppTest.back;
+import static com.ixlevex.env.support.AppTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,21 +78,6 @@ public class CheckTest {
         CheckListActivity list = (CheckListActivity) follow(main);
         AppTest.waitUntil(() -> texts(list).contains(K1));
         return list;
-    }
-
-    private static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Hands the result that the finished screen `from` set back to the screen that started it. */
-    private static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     private static List<String> texts(Activity a) {

@@ -1,5 +1,8 @@
 package com.ixlevex.env.company;
 
+import static com.ixlevex.env.support.AppTest.back;
+import static com.ixlevex.env.support.AppTest.follow;
+import static com.ixlevex.env.support.AppTest.pullUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -308,15 +311,6 @@ public class CompanyTest {
         return out;
     }
 
-    /** Scrolls the list to its end and pulls it up, as a finger would. */
-    private static void pullUp(AreaCompanyListActivity list) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView rv = ((RecyclerViewEmptySupport) list.findViewById(R.id.rv)).getRecyclerView();
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(list, 400, 0);
-    }
-
     /** A finger drag on the screen's SwipyRefreshLayout from one height to another. */
     private static void pull(Activity a, int fromY, int toY) {
         View layout = a.findViewById(R.id.swipe_refresh_layout);
@@ -350,22 +344,6 @@ public class CompanyTest {
         a.setName(name);
         a.setSelectChild(child);
         return a;
-    }
-
-    private static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Hands a picker's result back to the screen that started it. */
-    private static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** The shown list row holding this text. */

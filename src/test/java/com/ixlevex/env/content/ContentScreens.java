@@ -1,24 +1,19 @@
 package com.ixlevex.env.content;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlevex.env.R;
 import com.ixlevex.env.support.AppTest;
 import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
-
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,13 +22,6 @@ import java.util.List;
 final class ContentScreens {
 
     private ContentScreens() {
-    }
-
-    /** Starts the activity that from started last, after checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     static RecyclerView list(View root) {
@@ -76,17 +64,14 @@ final class ContentScreens {
         return AppTest.texts(rv);
     }
 
-    /** Scrolls the screen's list to its end and pulls up past the trigger distance. */
-    static void pullUp(Activity a) {
-        scrollToEnd(a);
-        View layout = a.findViewById(R.id.swipe_refresh_layout);
-        float y = layout.getHeight() - 10;
-        float d = layout.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, y - i * 30 * d, 0));
+    /** Taps the touchable TextView showing text. */
+    static void clickText(View root, String text) {
+        for (View v : root.getTouchables()) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                return;
+            }
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, y - 300 * d, 0));
+        throw new AssertionError("no " + text + " in " + AppTest.texts(root));
     }
 }

@@ -1,6 +1,6 @@
 package com.ixlevex.env.content;
 
-import static com.ixlevex.env.content.ContentScreens.follow;
+import static com.ixlevex.env.support.AppTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +95,7 @@ public class DetailPageTest {
         assertTrue(collected("u1", "2", "w2"));
 
         MyCollectListActivity mine = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
-        clickText(mine.findViewById(R.id.tab), "实时要闻");
+        ContentScreens.clickText(mine.findViewById(R.id.tab), "实时要闻");
         NewsCollectListFragment tab = null;
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewsCollectListFragment) {
@@ -147,15 +147,5 @@ public class DetailPageTest {
         web.findViewById(R.id.ivShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void clickText(View root, String text) {
-        for (View v : root.getTouchables()) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + AppTest.texts(root));
     }
 }

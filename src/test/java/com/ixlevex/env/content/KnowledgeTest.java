@@ -1,7 +1,7 @@
 package com.ixlevex.env.content;
 
 import static com.ixlevex.env.content.ContentScreens.awaitRows;
-import static com.ixlevex.env.content.ContentScreens.follow;
+import static com.ixlevex.env.support.AppTest.follow;
 import static com.ixlevex.env.content.ContentScreens.search;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,8 +1,8 @@
 package com.ixlevex.env.content;
 
 import static com.ixlevex.env.content.ContentScreens.awaitRows;
-import static com.ixlevex.env.content.ContentScreens.follow;
-import static com.ixlevex.env.content.ContentScreens.pullUp;
+import static com.ixlevex.env.support.AppTest.follow;
+import static com.ixlevex.env.support.AppTest.pullUp;
 import static com.ixlevex.env.content.ContentScreens.search;
 import static com.ixlevex.env.content.ContentScreens.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -109,20 +109,10 @@ public class NoticeNewsTest {
         View newsHistory = news.findViewById(R.id.searchHistoryView);
         AppTest.waitUntil(() -> newsHistory.getVisibility() != View.VISIBLE);
 
-        clickText(history, "清空");
+        ContentScreens.clickText(history, "清空");
         AppTest.waitUntil(() -> history.getVisibility() != View.VISIBLE);
         NoticeSearchActivity again = Robolectric.buildActivity(NoticeSearchActivity.class).setup().get();
         View emptied = again.findViewById(R.id.searchHistoryView);
         AppTest.waitUntil(() -> emptied.getVisibility() != View.VISIBLE);
-    }
-
-    private static void clickText(View root, String text) {
-        for (View v : root.getTouchables()) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + AppTest.texts(root));
     }
 }

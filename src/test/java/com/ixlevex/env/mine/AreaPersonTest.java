@@ -1,11 +1,7 @@
 package com.ixlevex.env.mine;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +42,8 @@ public class AreaPersonTest {
         AreaPersonListActivity list = Mine.follow(main);
         RecyclerView rv = ((RecyclerViewEmptySupport) list.findViewById(R.id.rv)).getRecyclerView();
         AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
-        pullUp(list.findViewById(R.id.swipe_refresh_layout), rv);
+        AppTest.pullUp(list);
+        assertTrue(((SwipyRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         // 22 people share u1's area; the 3 of u4's area are left out
         AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 22);
 
@@ -73,23 +69,5 @@ public class AreaPersonTest {
             out.add(p.getName());
         }
         return out;
-    }
-
-    /** A finger pull up at the end of the list (load more). */
-    private static void pullUp(SwipyRefreshLayout layout, RecyclerView rv) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y, y - 100, y - 300, y - 600, y - 600};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        assertTrue(layout.isRefreshing());
     }
 }

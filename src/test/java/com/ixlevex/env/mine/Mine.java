@@ -43,17 +43,9 @@ final class Mine {
     }
 
     /** Builds the activity that from started last (waiting for it when a reply starts it). */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from) {
-        ShadowActivity s = shadowOf(from);
-        Intent[] next = new Intent[1];
-        AppTest.waitUntil(() -> (next[0] = s.getNextStartedActivity()) != null);
-        try {
-            return (T) Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-                    .asSubclass(Activity.class), next[0]).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        AppTest.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return AppTest.follow(from);
     }
 
     /** Answers the storage permission request the activity made, as a user granting it. */

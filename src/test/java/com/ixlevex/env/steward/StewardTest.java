@@ -1,5 +1,7 @@
 package com.ixlevex.env.steward;
 
+import static com.ixlevex.env.support.AppTest.follow;
+import static com.ixlevex.env.support.AppTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -78,7 +78,7 @@ public class StewardTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTest.waitUntil(() -> main.findViewById(R.id.itSteward) != null);
         main.findViewById(R.id.itSteward).performClick();
-        StewardActivity list = open(main);
+        StewardActivity list = follow(main);
         RecyclerView rv = list(list);
         AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
         assertTrue(rowTexts(rv, 0).contains("车间排气筒旁有明显异味，疑似废气未经处理直排"));
@@ -105,7 +105,7 @@ public class StewardTest {
         StewardActivity list = Robolectric.buildActivity(StewardActivity.class).setup().get();
         list.findViewById(R.id.tvIssue).performClick();
         ShadowActivity.IntentForResult feedbackIntent = shadowOf(list).peekNextStartedActivityForResult();
-        IssueFeedbackActivity feedback = open(list);
+        IssueFeedbackActivity feedback = follow(list);
         ((EditText) feedback.findViewById(R.id.edtIssueDesc)).setText("排污口附近河水发黑");
         feedback.findViewById(R.id.alArea).performClick();
         choose(feedback, "江南省", "临江市", "城南区");
@@ -171,7 +171,7 @@ public class StewardTest {
         RecyclerView rv = list(list);
         AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 5);
         row(rv, 0).performClick();
-        IssueDetailActivity detail = open(list);
+        IssueDetailActivity detail = follow(list);
         RecyclerView replies = list(detail);
         AppTest.waitUntil(() -> replies.getAdapter().getItemCount() == 4 && rowTexts(replies, 0).contains("废气排放"));
         assertTrue(rowTexts(replies, 0).contains("车间排气筒旁有明显异味，疑似废气未经处理直排"));
@@ -188,7 +188,7 @@ public class StewardTest {
 
         detail.findViewById(R.id.tvReply).performClick();
         ShadowActivity.IntentForResult replyIntent = shadowOf(detail).peekNextStartedActivityForResult();
-        IssueFeedbackActivity reply = open(detail);
+        IssueFeedbackActivity reply = follow(detail);
         ((EditText) reply.findViewById(R.id.edtIssueDesc)).setText("已约谈企业负责人");
         reply.findViewById(R.id.tvPublish).performClick();
         AppTest.waitUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -209,7 +209,7 @@ public class StewardTest {
         IssueDetailActivity detail = Robolectric.buildActivity(IssueDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.tvReply).performClick();
         ShadowActivity.IntentForResult replyIntent = shadowOf(detail).peekNextStartedActivityForResult();
-        IssueFeedbackActivity reply = open(detail);
+        IssueFeedbackActivity reply = follow(detail);
         ((EditText) reply.findViewById(R.id.edtIssueDesc)).setText("现场视频");
         pickFiles(reply, "a.mp4", "b.mp4");
         assertEquals("视频只能选择一个", ShadowToast.getTextOfLatestToast());
@@ -256,26 +256,13 @@ public class StewardTest {
         return AppTest.backend();
     }
 
-    /** Builds the activity that parent started last. */
-    @SuppressWarnings("unchecked")
-    private static <A extends Activity> A open(Activity parent) {
-        Intent next = shadowOf(parent).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        try {
-            Class<A> cls = (Class<A>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * In the picker parent just started, taps the row showing names[0] (and, when that opens a
      * further level, names[1] there, ...), then hands the picker's result back to parent.
      */
     private static void choose(Activity parent, String... names) {
         ShadowActivity.IntentForResult started = shadowOf(parent).peekNextStartedActivityForResult();
-        Activity picker = open(parent);
+        Activity picker = follow(parent);
         RecyclerView rv = list(picker);
         AppTest.waitUntil(() -> rowWithText(rv, names[0]) != null);
         rowWithText(rv, names[0]).performClick();
@@ -331,22 +318,5 @@ public class StewardTest {
             }
         }
         return null;
-    }
-
-    /** A pull up at the bottom of the list, as a finger would do it (the next page). */
-    private static void pullUp(Activity a) {
-        RecyclerView rv = list(a);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = a.findViewById(R.id.swipe_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float from = layout.getHeight() - 10f;
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            MotionEvent ev = MotionEvent.obtain(t, t, step[0], x, from - step[1], 0);
-            layout.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 }

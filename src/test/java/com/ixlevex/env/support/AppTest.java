@@ -1,16 +1,32 @@
 package com.ixlevex.env.support;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixlevex.env.App;
+import com.ixlevex.env.R;
 import com.ixlevex.env.model.UserInfo;
 import com.ixlevex.env.model.base.BaseRequest;
+import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +114,52 @@ public final class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Builds (and sets up) the activity that from started last, with its intent. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        try {
+            Class<A> cls = (Class<A>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The same, after checking that the started activity is a cls. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return follow(from);
+    }
+
+    /** Hands the result that the finished screen from set back to the screen that started it. */
+    public static void back(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Scrolls the screen's list (R.id.rv) to its end and pulls it up with a finger (the next page). */
+    public static void pullUp(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rv = ((RecyclerViewEmptySupport) a.findViewById(R.id.rv)).getRecyclerView();
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = a.findViewById(R.id.swipe_refresh_layout);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {y, y - 100, y - 300, y - 600, y - 600};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
         }
     }
 
