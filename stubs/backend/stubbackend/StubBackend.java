@@ -270,10 +270,10 @@ public class StubBackend {
         return prefix + ids.incrementAndGet();
     }
 
-    /** Items of a collection, newest "create_time" first. */
+    /** Items of a collection, newest "create_time" first; within one second, the last added first. */
     public List<JsonNode> newest(String key) {
         List<JsonNode> items = new ArrayList<>();
-        list(key).forEach(items::add);
+        list(key).forEach(n -> items.add(0, n));
         items.sort(Comparator.comparing((JsonNode n) -> n.path("create_time").asText()).reversed());
         return items;
     }

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -184,6 +185,7 @@ public class AccountTest {
     public void thirdPartyLoginBindsThroughGuideThenUnbinds() {
         System.setProperty("stub.umeng.uid", "qq-openid-7");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(AppTest.texts(login.findViewById(R.id.login_third_layout)).containsAll(List.of("QQ", "微信", "微博")));
         click(login, R.id.ivQQLogin);
         AppTest.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         BindGuideActivity guide = follow(login, BindGuideActivity.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -108,6 +109,12 @@ public class ChatTest {
         ChatClient.getInstance().chatManager().receive(service, "请描述您的问题");
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+        // the view is the size of its button, the badge on the button's top-right corner
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = chatView().findViewById(R.id.ivChat);
+        assertTrue(chatView().getWidth() < 2 * button.getWidth());
+        assertEquals(button.getRight(), badge.getRight());
+        assertEquals(button.getTop(), badge.getTop());
 
         ChatActivity chat = openChat().get();
         assertEquals(View.INVISIBLE, badge.getVisibility());

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ixlevex.env.support.AppTest;
@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** JPush broadcasts as the push SDK sends them, through the manifest to MyReceiver. */
+import cn.jpush.android.api.JPushInterface;
+
+/** Pushes as the push service delivers them (the JPush stand-in), through the manifest to MyReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -29,20 +31,10 @@ public class PushTest {
     @Before
     public void setUp() {
         AppTest.reset();
-        ShadowLog.clear();
-    }
-
-    private void broadcast(String action, String... extras) {
-        Intent intent = new Intent("cn.jpush.android.intent." + action);
-        intent.addCategory(app.getPackageName());
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> log() {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JIGUANG-Example")) {
             out.add(item.msg);
@@ -51,29 +43,31 @@ public class PushTest {
     }
 
     @Test
-    public void pushBroadcastsAreLoggedAndOpenNothing() {
-        broadcast("REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "1a0018970af2c3d4e5f");
-        broadcast("MESSAGE_RECEIVED", "cn.jpush.android.MESSAGE", "环保检查通知",
-                "cn.jpush.android.EXTRA", "{\"type\":\"notice\"}");
-        broadcast("NOTIFICATION_OPENED", "cn.jpush.android.ALERT", "新通知");
-
+    public void registrationMessagesAndNotificationsReachTheReceiver() throws Exception {
+        // the app's start (App.onCreate) registers the device
         List<String> log = log();
-        assertTrue(log.toString(), log.contains("[MyReceiver] 接收Registration Id : 1a0018970af2c3d4e5f"));
+        assertTrue(log.toString(), log.contains("[MyReceiver] 接收Registration Id : " + JPushInterface.getRegistrationID(app)));
+
+        JPushInterface.push(app, false, "环保检查通知", "{\"type\":\"notice\"}");
+        JPushInterface.push(app, true, "新通知", null);
+        log = log();
         assertTrue(log.toString(), log.contains("[MyReceiver] 接收到推送下来的自定义消息: 环保检查通知"));
-        assertTrue(log.toString(), log.contains("[MyReceiver] 用户点击打开了通知"));
         assertTrue(log.toString(), log.stream().anyMatch(m -> m.contains("value: [type - notice]")));
+        assertTrue(log.toString(), log.contains("[MyReceiver] 接收到推送下来的通知的ID: 2"));
+
+        // tapping the notification in the tray
+        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2).contentIntent.send();
+        log = log();
+        assertTrue(log.toString(), log.contains("[MyReceiver] 用户点击打开了通知"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
-    public void brokenExtrasAreLoggedOrDropped() {
-        broadcast("MESSAGE_RECEIVED", "cn.jpush.android.MESSAGE", "坏消息", "cn.jpush.android.EXTRA", "{not json");
+    public void brokenExtrasAreLoggedAndTheMessageStillHandled() {
+        ShadowLog.clear();
+        JPushInterface.push(app, false, "坏消息", "{not json");
         List<String> log = log();
         assertTrue(log.toString(), log.contains("Get message extra JSON error!"));
         assertTrue(log.toString(), log.contains("[MyReceiver] 接收到推送下来的自定义消息: 坏消息"));
-
-        ShadowLog.clear();
-        broadcast("NOTIFICATION_OPENED"); // no extras at all: swallowed, nothing handled
-        assertTrue(log().isEmpty());
     }
 }

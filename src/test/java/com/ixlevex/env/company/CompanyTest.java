@@ -176,7 +176,7 @@ public class CompanyTest {
         assertEquals("海州市海滨区滨江路1号", text(edit, R.id.tvAddress));
 
         click(edit, R.id.tvSave);
-        AppTest.waitUntil(edit::isFinishing);
+        saved(edit);
         back(edit, list);
         AppTest.waitUntil(() -> names(list).get(0).equals("海滨新能源科技有限公司"));
 
@@ -224,7 +224,7 @@ public class CompanyTest {
         AppTest.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         click(edit, R.id.tvSave);
-        AppTest.waitUntil(edit::isFinishing);
+        saved(edit);
 
         // a second visit: the list and the company show the change
         AreaCompanyListActivity again = Robolectric.buildActivity(AreaCompanyListActivity.class).setup().get();
@@ -355,6 +355,14 @@ public class CompanyTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The save's message shows, and the screen closes a second later. */
+    private static void saved(Activity edit) {
+        AppTest.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(edit.isFinishing());
     }
 
     private static void click(Activity a, int id) {

@@ -3,6 +3,7 @@ package com.ixlevex.env.content;
 import static com.ixlevex.env.support.AppTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,10 @@ public class DetailPageTest {
         AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == rows - 1);
         assertFalse(AppTest.texts(rv).contains("我区空气质量优良天数比例同比提升"));
         assertFalse(collected("u1", "2", "w2"));
+        // the row that moved up (the seeded w1) is removed too
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCancelCollect).performClick();
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == rows - 2);
+        assertFalse(collected("u1", "2", "w1"));
     }
 
     @Test
@@ -142,10 +148,23 @@ public class DetailPageTest {
     }
 
     @Test
-    public void shareReachesTheStandInAndShowsResult() {
+    public void shareBoardHandsThePageToThePickedPlatformOrCancels() {
         CommonWebActivity web = detail("notices", "1", "n3");
         web.findViewById(R.id.ivShare).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(web).getNextStartedActivity());
+
+        web.findViewById(R.id.ivShare).performClick();
+        ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("QQ", board.getItems()[1].toString());
+        board.clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        Intent send = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(AppTest.backend().find("notices", "n3").path("title").asText() + "\n"
+                + AppTest.backend().root() + "/detail/notices/n3", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

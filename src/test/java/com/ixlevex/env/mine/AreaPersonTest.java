@@ -1,5 +1,6 @@
 package com.ixlevex.env.mine;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -47,14 +48,22 @@ public class AreaPersonTest {
         // 22 people share u1's area; the 3 of u4's area are left out
         AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 22);
 
+        // 23 more 陈 join the area: with 陈立 and 陈思远 the search has two pages
+        for (int i = 1; i <= 23; i++) {
+            AppTest.backend().list("areaPersons").addObject().put("id", "px" + i).put("name", "陈" + i).put("area", "330102");
+        }
         list.findViewById(R.id.ivSearch).performClick();
         AreaPersonSearchActivity search = Mine.follow(list);
         EditText box = search.findViewById(R.id.edtSearch);
         box.setText("陈");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = ((RecyclerViewEmptySupport) search.findViewById(R.id.rv)).getRecyclerView();
+        AppTest.waitUntil(() -> names(found).size() == 20);
+        AppTest.pullUp(search);
+        AppTest.waitUntil(() -> names(found).size() == 25);
         // 陈刚 of another area is not found
-        AppTest.waitUntil(() -> names(found).equals(List.of("陈立", "陈思远")));
+        assertFalse(names(found).contains("陈刚"));
+        assertTrue(names(found).containsAll(List.of("陈立", "陈思远", "陈23")));
 
         search.finish();
         SearchHistoryView history = Robolectric.buildActivity(AreaPersonSearchActivity.class).setup().get()

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,5 +105,19 @@ public class StartTest {
         View root = main.getWindow().getDecorView();
         JsonNode top = AppTest.backend().list("knowledgeClassify").get(0);
         AppTest.waitUntil(() -> AppTest.texts(root).contains(top.path("name").asText()));
+
+        // opening the category shows its children and turns its icon to "-", closing back to "+"
+        ListView tree = main.findViewById(R.id.listView);
+        tree.performItemClick(null, 0, 0);
+        AppTest.waitUntil(() -> AppTest.texts(root).contains(top.path("child").get(0).path("name").asText()));
+        assertEquals(R.mipmap.icon_minus, icon(tree));
+        tree.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.icon_add, icon(tree));
+    }
+
+    private static int icon(ListView tree) {
+        ImageView icon = tree.getChildAt(0).findViewById(R.id.ivTreeNodeIcon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 }

@@ -194,11 +194,15 @@ public class StewardTest {
         AppTest.waitUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(reply.isFinishing());
+        // a reply added after it within the same second lists above it
+        ObjectNode same = backend().list("issueReplies").get(backend().list("issueReplies").size() - 1).deepCopy();
+        backend().list("issueReplies").add(same.put("id", "r9").put("content", "执法中队已立案"));
 
         shadowOf(detail).callOnActivityResult(replyIntent.requestCode, Activity.RESULT_CANCELED, null);
-        AppTest.waitUntil(() -> rowTexts(replies, 1).contains("回复(3)"));
-        assertTrue(rowTexts(replies, 2).contains("已约谈企业负责人"));
-        assertTrue(rowTexts(replies, 2).contains("李巡查"));
+        AppTest.waitUntil(() -> rowTexts(replies, 1).contains("回复(4)"));
+        assertTrue(rowTexts(replies, 2).contains("执法中队已立案"));
+        assertTrue(rowTexts(replies, 3).contains("已约谈企业负责人"));
+        assertTrue(rowTexts(replies, 3).contains("李巡查"));
     }
 
     @Test

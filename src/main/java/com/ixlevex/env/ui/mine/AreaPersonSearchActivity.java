@@ -73,8 +73,8 @@ public class AreaPersonSearchActivity extends BaseActivity implements LoaderMana
     @Override
     protected void initUIComponent() {
         refreshLayout = findView(R.id.swipe_refresh_layout);
-        // Pulling is off until a search has run. The empty-box check in onRefresh also guards
-        // against a pull with no keyword.
+        // Pulling is off until a search shows more pages. The empty-box check in onRefresh also
+        // guards against a pull with no keyword.
         refreshLayout.setDisable(true);
         rlvAndEmView = findView(R.id.rv);
         areaPersonListAdapter = new AreaPersonListAdapter(this);
@@ -252,6 +252,9 @@ public class AreaPersonSearchActivity extends BaseActivity implements LoaderMana
                             }
                             // Loading more stays possible only while pages remain, so on the last
                             // page the bottom pull goes nowhere.
+                            if (pageNum < pageTotal) {
+                                refreshLayout.setDisable(false);
+                            }
                             completeRefresh(pageNum < pageTotal);
                         } else {
                             completeRefresh(false);

@@ -3,6 +3,7 @@ package com.ixlevex.env.ui.mine;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -686,8 +687,13 @@ public class EditCompanyV2Activity extends BaseActivity implements EasyPermissio
                     void done(BaseResponse response) {
                         dismissLoading();
                         showToast(response.getMsg());
-                        setResult(RESULT_OK);
-                        finish();
+                        // as AddCompanyActivity: the message is seen before the screen closes
+                        new Handler().postDelayed(() -> {
+                            if (!isFinishing() && !isDestroyed()) {
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        }, 1000);
                     }
                 }));
     }

@@ -123,10 +123,12 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
      */
     public void removeData(int position) {
         // Out-of-range positions are ignored. The position is a data index, but it is reported as
-        // an adapter position, so with a header the removed row is off by one.
+        // an adapter position, so with a header the removed row is off by one. The rows below are
+        // bound again, so the indices they captured follow the shift.
         if (position >= 0 && position < mData.size()) {
             mData.remove(position);
             notifyItemRemoved(position);
+            notifyItemRangeChanged(position, mData.size() - position);
         }
     }
 
@@ -174,8 +176,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null) {
-                    // The data index is captured at bind time; if rows shift without a rebind, the
-                    // click reports the old index.
+                    // The data index is captured at bind time; removeData rebinds the rows that
+                    // shift.
                     onItemClickListener.onItemClick(view, pos);
                 }
             }

@@ -1,5 +1,7 @@
 package com.ixlevex.env.ui.widget.treeView;
 
+import com.ixlevex.env.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +53,14 @@ public abstract class Node<T> {
         return isExpand;
     }
 
+    /**
+     * A node with children also takes the icon that NodeHelper gives that state.
+     */
     public void setIsExpand(boolean isExpand) {
         this.isExpand = isExpand;
+        if (!isLeaf()) {
+            icon = isExpand ? R.mipmap.icon_minus : R.mipmap.icon_add;
+        }
     }
 
     public int getIcon() {
