@@ -1,7 +1,5 @@
 package com.ixlevex.env.ui.widget.treeView;
 
-import com.ixlevex.env.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,13 +52,11 @@ public abstract class Node<T> {
     }
 
     /**
-     * A node with children also takes the icon that NodeHelper gives that state.
+     * The icon follows the new state, as NodeHelper sets it.
      */
     public void setIsExpand(boolean isExpand) {
         this.isExpand = isExpand;
-        if (!isLeaf()) {
-            icon = isExpand ? R.mipmap.icon_minus : R.mipmap.icon_add;
-        }
+        NodeHelper.setNodeIcon(this);
     }
 
     public int getIcon() {

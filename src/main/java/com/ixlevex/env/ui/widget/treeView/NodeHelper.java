@@ -54,7 +54,7 @@ public class NodeHelper {
     /**
      * 设置节点的图标
      */
-    private static void setNodeIcon(Node n) {
+    static void setNodeIcon(Node n) {
         if (n.isLeaf()) {
             // -1 marks a leaf with no icon. The adapter checks for this value and hides the icon.
             n.setIcon(-1);
