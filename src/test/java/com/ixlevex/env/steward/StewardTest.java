@@ -22,14 +22,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixlevex.env.R;
+import com.ixlevex.env.model.SelectArea;
 import com.ixlevex.env.support.AppTest;
 import com.ixlevex.env.ui.main.MainActivity;
+import com.ixlevex.env.ui.steward.AreaListActivity;
 import com.ixlevex.env.ui.steward.ImagePreviewActivity;
 import com.ixlevex.env.ui.steward.IssueDetailActivity;
 import com.ixlevex.env.ui.steward.IssueFeedbackActivity;
 import com.ixlevex.env.ui.steward.StewardActivity;
 import com.ixlevex.env.ui.steward.VideoPlayActivity;
 import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
+import com.ixlevex.env.ui.widget.actionLayout.ActionLayoutWithMultiValue;
 import com.zhihu.matisse.Matisse;
 
 import org.junit.Before;
@@ -322,5 +325,55 @@ public class StewardTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void areaPickerReturnsOneNodePerLevelPicked() {
+        AppTest.loginAs(ROLE_1);
+        // a city picked after backing out of another city's areas replaces that city
+        IssueFeedbackActivity feedback = Robolectric.buildActivity(IssueFeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.alArea).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(feedback).peekNextStartedActivityForResult();
+        Activity province = follow(feedback);
+        tap(province, "江南省");
+        Activity city = follow(province);
+        tap(city, "临江市");
+        follow(city).findViewById(R.id.ivBack).performClick();
+        tap(city, "青山市");
+        choose(city, "青山区");
+        shadowOf(province).callOnActivityResult(1, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        shadowOf(feedback).callOnActivityResult(started.requestCode, Activity.RESULT_OK, shadowOf(province).getResultIntent());
+        assertEquals("江南省青山市青山区", ((ActionLayoutWithMultiValue) feedback.findViewById(R.id.alArea)).getValue());
+
+        // the full depth returns province > city > area > community > street
+        Activity picker = Robolectric.buildActivity(AreaListActivity.class, new Intent(RuntimeEnvironment.getApplication(), AreaListActivity.class)
+                .putExtra(AreaListActivity.MAX_LEVEL, AreaListActivity.LEVEL_5)).setup().get();
+        tap(picker, "江南省");
+        choose(picker, "临江市", "城南区", "南湖社区", "湖滨街道");
+        StringBuilder names = new StringBuilder();
+        for (SelectArea a = (SelectArea) shadowOf(picker).getResultIntent().getSerializableExtra(AreaListActivity.SELECT_AREA);
+                a != null; a = a.getSelectChild()) {
+            names.append(a.getName());
+        }
+        assertEquals("江南省临江市城南区南湖社区湖滨街道", names.toString());
+    }
+
+    @Test
+    public void storageGrantedInTheSystemDialogLeavesTheFilePickerWorking() {
+        AppTest.loginAs(ROLE_1);
+        IssueFeedbackActivity feedback = Robolectric.buildActivity(IssueFeedbackActivity.class).setup().get();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        feedback.findViewById(R.id.ivThumbnail).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        feedback.onRequestPermissionsResult(shadowOf(feedback).getLastRequestedPermission().requestCode, storage, new int[]{0, 0});
+        feedback.findViewById(R.id.ivThumbnail).performClick();
+        assertNotNull(shadowOf(feedback).getNextStartedActivityForResult());
+    }
+
+    private static void tap(Activity picker, String name) {
+        RecyclerView rv = list(picker);
+        AppTest.waitUntil(() -> rowWithText(rv, name) != null);
+        rowWithText(rv, name).performClick();
     }
 }

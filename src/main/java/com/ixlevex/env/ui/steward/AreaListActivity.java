@@ -62,6 +62,11 @@ public class AreaListActivity extends BaseActivity {
     private String parentAreaCode;
     private SelectArea selectArea;
     /**
+     * The last node of the chain this level was handed, that is the parent level's pick. This
+     * level's pick hangs below it, replacing any earlier pick made on this screen.
+     */
+    private SelectArea parentArea;
+    /**
      * Default depth when no MAX_LEVEL extra is given. It matches the default in getExtraParams.
      */
     private int maxLevel = 3;
@@ -155,14 +160,9 @@ public class AreaListActivity extends BaseActivity {
                     child.setCode(area.getCode());
                     child.setName(area.getName());
                     if (selectArea != null) {
-                        if (selectArea.getSelectChild() != null) {
-                            // The new child is attached one level below the existing child, or
-                            // directly under the root. For example, Province > City becomes
-                            // Province > City > Area.
-                            selectArea.getSelectChild().setSelectChild(child);
-                        } else {
-                            selectArea.setSelectChild(child);
-                        }
+                        // The new child is attached below the parent level's pick. For example,
+                        // Province becomes Province > City.
+                        parentArea.setSelectChild(child);
                         intent.putExtra(SELECT_AREA, selectArea);
                     } else {
                         intent.putExtra(SELECT_AREA, child);
@@ -199,9 +199,7 @@ public class AreaListActivity extends BaseActivity {
                     SelectArea child = new SelectArea();
                     child.setCode(area.getCode());
                     child.setName(area.getName());
-                    // This replaces the root's child rather than appending to it. Any city already
-                    // linked there is dropped, and the chain continues as province > area.
-                    selectArea.setSelectChild(child);
+                    parentArea.setSelectChild(child);
                     intent.putExtra(SELECT_AREA, selectArea);
                     intent.putExtra(MAX_LEVEL, maxLevel);
                     startActivityForResult(intent, 1);
@@ -223,11 +221,7 @@ public class AreaListActivity extends BaseActivity {
                     child.setCode(area.getCode());
                     child.setName(area.getName());
                     if (selectArea != null) {
-                        if (selectArea.getSelectChild() != null) {
-                            selectArea.getSelectChild().setSelectChild(child);
-                        } else {
-                            selectArea.setSelectChild(child);
-                        }
+                        parentArea.setSelectChild(child);
                         intent.putExtra(SELECT_AREA, selectArea);
                     } else {
                         intent.putExtra(SELECT_AREA, child);
@@ -249,11 +243,7 @@ public class AreaListActivity extends BaseActivity {
                         return;
                     }
                     if (selectArea != null) {
-                        if (selectArea.getSelectChild() != null) {
-                            selectArea.getSelectChild().setSelectChild(child);
-                        } else {
-                            selectArea.setSelectChild(child);
-                        }
+                        parentArea.setSelectChild(child);
                         intentRes.putExtra(SELECT_AREA, selectArea);
                     } else {
                         intentRes.putExtra(SELECT_AREA, child);
@@ -280,6 +270,10 @@ public class AreaListActivity extends BaseActivity {
         selectArea = (SelectArea) intent.getSerializableExtra(SELECT_AREA);
         if (selectArea == null) {
             selectArea = new SelectArea();
+        }
+        parentArea = selectArea;
+        while (parentArea.getSelectChild() != null) {
+            parentArea = parentArea.getSelectChild();
         }
         maxLevel = intent.getIntExtra(MAX_LEVEL, 3);
     }
