@@ -377,4 +377,31 @@ public class CompanyTest {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void pullUpPagesOnWithTheKeywordOfTheShownRows() {
+        AreaCompanyListActivity list = openList("13800000001", R.id.alEnterpriseManageForSendTime);
+        // typed but not searched: the next page is still that of the unfiltered rows shown
+        ((TextView) list.findViewById(R.id.edtSearch)).setText("制品");
+        pullUp(list);
+        AppTest.waitUntil(() -> names(list).size() == 21);
+        assertEquals("锦程酒店管理有限公司", names(list).get(20));
+    }
+
+    @Test
+    public void poiPullRightAfterASearchDoesNotAddItsResultsTwice() throws Exception {
+        AppTest.loginAs("13800000001");
+        Activity map = Robolectric.buildActivity(LocationAndPoiActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView place = map.findViewById(R.id.edtSearch);
+        place.setText("滨江");
+        place.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pull(map, 0, 400);
+        RecyclerView.Adapter<?> rows = ((RecyclerViewEmptySupport) map.findViewById(R.id.rv)).getRecyclerView().getAdapter();
+        AppTest.waitUntil(() -> rows.getItemCount() >= 8);
+        // time for a second answer, had the pull asked again
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, rows.getItemCount());
+    }
 }

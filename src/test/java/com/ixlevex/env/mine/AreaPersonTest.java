@@ -79,4 +79,22 @@ public class AreaPersonTest {
         }
         return out;
     }
+
+    @Test
+    public void searchPullUpPagesOnWithTheSearchedKeyword() {
+        AppTest.loginAs("13800000000");
+        for (int i = 1; i <= 23; i++) {
+            AppTest.backend().list("areaPersons").addObject().put("id", "px" + i).put("name", "陈" + i).put("area", "330102");
+        }
+        AreaPersonSearchActivity search = Robolectric.buildActivity(AreaPersonSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.edtSearch);
+        box.setText("陈");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = ((RecyclerViewEmptySupport) search.findViewById(R.id.rv)).getRecyclerView();
+        AppTest.waitUntil(() -> names(found).size() == 20);
+        // edited but not searched: the second page of 陈 follows
+        box.setText("陈1");
+        AppTest.pullUp(search);
+        AppTest.waitUntil(() -> names(found).size() == 25);
+    }
 }

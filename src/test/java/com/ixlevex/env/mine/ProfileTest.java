@@ -88,4 +88,22 @@ public class ProfileTest {
         assertFalse(change.isFinishing());
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void cancelledNameChangeKeepsTheNameChosenBefore() {
+        AppTest.loginAs("13800000000");
+        MyProfilesActivity profiles = Robolectric.buildActivity(MyProfilesActivity.class).setup().get();
+        String[] names = {"晓明同学", "不要的名字"};
+        int[] buttons = {R.id.tvSave, R.id.tvCancel};
+        for (int i = 0; i < 2; i++) {
+            profiles.findViewById(R.id.actionName).performClick();
+            ShadowActivity.IntentForResult edit = shadowOf(profiles).getNextStartedActivityForResult();
+            ChangeNameActivity change = Robolectric.buildActivity(ChangeNameActivity.class, edit.intent).setup().get();
+            ((EditText) change.findViewById(R.id.edtContent)).setText(names[i]);
+            change.findViewById(buttons[i]).performClick();
+            shadowOf(profiles).receiveResult(edit.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        }
+        profiles.findViewById(R.id.btnSave).performClick();
+        AppTest.waitUntil(() -> "晓明同学".equals(AppTest.backend().userByMobile("13800000000").path("nickname").asText()));
+    }
 }

@@ -105,10 +105,10 @@ public class AreaCompanyListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // The keyword is read fresh on every refresh, so paging uses the text currently in
-                // the search box.
-                keyword = edtSearch.getText().toString().trim();
+                // A pull-down reads the search box afresh; a pull-up pages on with the keyword of
+                // the rows shown, so its page matches them.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    keyword = edtSearch.getText().toString().trim();
                     getData(false, keyword);
                 } else {
                     getData(true, keyword);

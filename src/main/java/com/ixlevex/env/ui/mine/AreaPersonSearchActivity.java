@@ -121,10 +121,11 @@ public class AreaPersonSearchActivity extends BaseActivity implements LoaderMana
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull SwipyRefreshLayoutDirection direction) {
-                // Both pull directions re-read the box, so a pull always uses the current text and
-                // not the last submitted keyword. An empty box only ends the refresh indicator and
-                // sends no request.
-                keyword = edtSearch.getText().toString().trim();
+                // A pull-down re-reads the box; a pull-up pages on with the keyword of the rows
+                // shown. An empty keyword only ends the refresh indicator and sends no request.
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    keyword = edtSearch.getText().toString().trim();
+                }
                 if (TextUtils.isEmpty(keyword)){
                     completeRefresh();
                     return;
@@ -149,6 +150,7 @@ public class AreaPersonSearchActivity extends BaseActivity implements LoaderMana
                 searchHistoryView.setVisibility(View.INVISIBLE);
 
                 // A tag search is not written to history again, unlike a keyboard search.
+                keyword = tagText;
                 getData(false, tagText);
             }
 

@@ -134,7 +134,8 @@ public class ChangeNameActivity extends BaseActivity {
     public void finish() {
         Intent intent = new Intent();
         intent.putExtra("content", newContent);
-        setResult(Activity.RESULT_OK, intent);
+        // Only a save (newContent set) reports OK; cancel and back report a cancel.
+        setResult(newContent == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
         super.finish();
     }
 }

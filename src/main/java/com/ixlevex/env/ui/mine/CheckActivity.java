@@ -424,6 +424,14 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bmapView.onDestroy();
+        // MyLocationListener skips the fixes that still arrive once the map view is gone.
+        bmapView = null;
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);

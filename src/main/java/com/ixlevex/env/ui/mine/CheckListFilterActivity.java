@@ -98,10 +98,10 @@ public class CheckListFilterActivity extends BaseActivity {
         typeAdapter.notifyDataChanged();
 
         // An empty incoming type means nothing is preselected; a type id with no match gives index
-        // -1.
+        // -1, which selects nothing.
         if (!TextUtils.isEmpty(type)) {
             int index = getSelectedIndex(problemOptionList, type);
-            typeAdapter.setSelectedList(index);
+            typeAdapter.setSelectedList(index < 0 ? new int[0] : new int[]{index});
         }
         // Range uses a null check rather than an empty check, so an incoming empty range still
         // preselects the "全部" entry.
@@ -202,9 +202,9 @@ public class CheckListFilterActivity extends BaseActivity {
                     problemOptionList.addAll(response.getData());
                 }
                 // The user's earlier choice is replaced by the incoming type; when type is null no
-                // id equals it and the index is -1.
+                // id equals it, the index is -1 and nothing is selected.
                 int typeIndex = getSelectedIndex(problemOptionList, type);
-                typeAdapter.setSelectedList(typeIndex);
+                typeAdapter.setSelectedList(typeIndex < 0 ? new int[0] : new int[]{typeIndex});
                 typeAdapter.notifyDataChanged();
             }
 

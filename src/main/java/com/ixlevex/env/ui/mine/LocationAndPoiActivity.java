@@ -215,9 +215,12 @@ public class LocationAndPoiActivity extends BaseActivity implements EasyPermissi
                     totalPage = 0;
                     poiListAdapter.reset();
                     poiListAdapter.clearData();
-                    // An empty keyword just leaves the list cleared.
-                    if (!TextUtils.isEmpty(keyword))
+                    // An empty keyword just leaves the list cleared. The refresh indicator is
+                    // shown by hand, so no pull can ask for a page while this search runs.
+                    if (!TextUtils.isEmpty(keyword)) {
+                        setRefreshing();
                         searchPoiCity(lastCity, pageNumber, keyword);
+                    }
                 }
                 return true;
             }
@@ -268,6 +271,8 @@ public class LocationAndPoiActivity extends BaseActivity implements EasyPermissi
         super.onDestroy();
         mapView.onDestroy();
         mapView.getMap().setMyLocationEnabled(false);
+        // MyLocationListener skips the fixes that still arrive once the map view is gone.
+        mapView = null;
     }
 
     private void setupMap() {

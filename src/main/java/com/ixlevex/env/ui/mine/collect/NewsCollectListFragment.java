@@ -107,7 +107,7 @@ public class NewsCollectListFragment extends BaseFragment {
             public void onClick(int position, News news) {
                 // isChange true sends kind "2", which the fragment uses to un-save; on success the
                 // row is removed locally without reloading.
-                collect("2", news.getId(), true, position);
+                collect("2", news.getId(), true);
             }
         });
     }
@@ -190,7 +190,7 @@ public class NewsCollectListFragment extends BaseFragment {
      * kind is the resource type code; isChange picks the action sent to the server, "2" when true
      * and "1" when false.
      */
-    private void collect(String kind, String originId, boolean isChange, int position) {
+    private void collect(String kind, String originId, boolean isChange) {
         CollectReq req = new CollectReq();
         req.setAuth(App.getInstance().getAuth());
         CollectReq.RequestData requestData = new CollectReq.RequestData();
@@ -208,9 +208,14 @@ public class NewsCollectListFragment extends BaseFragment {
                     return;
                 }
                 showToast(response.getMsg());
-                // position is the row at click time; if the list was reloaded or changed before
-                // this response, a different row may be removed.
-                newsCollectListAdapter.removeData(position);
+                // The row is found by id, as the list may have been reloaded or changed since the
+                // click.
+                for (int i = 0; i < newsCollectListAdapter.getData().size(); i++) {
+                    if (originId.equals(newsCollectListAdapter.getData().get(i).getData().getId())) {
+                        newsCollectListAdapter.removeData(i);
+                        break;
+                    }
+                }
             }
 
             @Override

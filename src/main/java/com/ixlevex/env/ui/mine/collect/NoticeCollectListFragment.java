@@ -93,7 +93,7 @@ public class NoticeCollectListFragment extends BaseFragment {
             public void onClick(int position, Notice notice) {
                 // Type "1" marks a notice, matching the RES_TYPE sent to the detail page; isCancel
                 // true sends kind "2".
-                collect("1", notice.getId(), true, position);
+                collect("1", notice.getId(), true);
             }
         });
     }
@@ -177,10 +177,10 @@ public class NoticeCollectListFragment extends BaseFragment {
     }
 
     /**
-     * kind "1" adds a collection, "2" cancels it; on success the row at position is removed from
+     * kind "1" adds a collection, "2" cancels it; on success the row of that id is removed from
      * the list.
      */
-    private void collect(String type, String id, boolean isCancel, int position) {
+    private void collect(String type, String id, boolean isCancel) {
         CollectReq req = new CollectReq();
         req.setAuth(App.getInstance().getAuth());
         CollectReq.RequestData requestData = new CollectReq.RequestData();
@@ -198,10 +198,14 @@ public class NoticeCollectListFragment extends BaseFragment {
                             return;
                         }
                         showToast(baseResponse.getMsg());
-                        // The row is removed by the position captured at click time; if the list
-                        // changed meanwhile (refresh or another removal), a different row can be
-                        // removed.
-                        noticeCollectListAdapter.removeData(position);
+                        // The row is found by id, as the list may have changed meanwhile (refresh
+                        // or another removal).
+                        for (int i = 0; i < noticeCollectListAdapter.getData().size(); i++) {
+                            if (id.equals(noticeCollectListAdapter.getData().get(i).getData().getId())) {
+                                noticeCollectListAdapter.removeData(i);
+                                break;
+                            }
+                        }
                     }
 
                     @Override
