@@ -410,7 +410,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        checkGrantResults(permissions, grantResults);
+        // Only results of PermissionsUtils.requestPermissions (request code 1000) are checked; an
+        // interrupted request arrives with empty arrays and grants nothing.
+        if (requestCode == 1000 && grantResults.length > 0) checkGrantResults(permissions, grantResults);
     }
 
     /**

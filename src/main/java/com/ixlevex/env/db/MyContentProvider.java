@@ -124,12 +124,8 @@ public final class MyContentProvider extends ContentProvider {
             Log.e(TAG, "query error", e);
         }
         if (cursor != null) {
-            // The notification URI is set only on non-empty cursors, so an empty result is not
-            // requeried when rows are later added.
-            if (cursor.getCount() > 0) {
-
-                cursor.setNotificationUri(getContext().getContentResolver(), uri);
-            }
+            // Set on every cursor, empty ones too, so rows added later notify its observers.
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
         return cursor;
     }

@@ -98,18 +98,16 @@ public class SearchHistoryTable {
             }
         }
 
-        // Exactly count rows still passes this check and deletes rows older than the last one
-        // read, which is none.
-        if (rec_cout < count) {
+        // Only more than count rows go on; time is then the newest time outside the kept set.
+        if (rec_cout <= count) {
             //判断少于count条数据时不删除
             return result;
         }
 
         try {
-            // This filter has no type condition, so older rows of every type for the user are
-            // removed; rows with the boundary time itself are kept.
-            String where = " " + USER_NAME + "=?" + " AND " + TIME + "<?";
-            result = resolver.delete(CONTENT_URI, where, new String[]{userName, time + ""});
+            // Only this type's rows are removed, the boundary row with them.
+            String where = " " + USER_NAME + "=?" + " AND " + TYPE + "=?" + " AND " + TIME + "<=?";
+            result = resolver.delete(CONTENT_URI, where, new String[]{userName, type, time + ""});
         } catch (Exception e) {
             Log.e(TAG, "update code error", e);
         }

@@ -50,11 +50,10 @@ public class RetrofitUtil {
     private final static String TAG = "RetrofitUtil";
 
     /**
-     * The handler binds to the looper of the thread that first builds this instance, so every
-     * listener callback runs on that thread; Looper.myLooper() is null on a thread without a
-     * looper.
+     * The handler binds to the main looper, so every listener callback runs on the UI thread,
+     * whichever thread first builds this instance.
      */
-    private Handler uiHandler = new Handler(Looper.myLooper());
+    private Handler uiHandler = new Handler(Looper.getMainLooper());
 
     private final Retrofit retrofit;
     private final OkHttpClient client;

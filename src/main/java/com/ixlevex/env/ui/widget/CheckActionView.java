@@ -34,6 +34,7 @@ public class CheckActionView extends RelativeLayout {
         // init.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CheckView);
         init(array);
+        array.recycle();
     }
 
     private void init(TypedArray array) {

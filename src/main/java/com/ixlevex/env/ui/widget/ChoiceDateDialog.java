@@ -43,12 +43,12 @@ public class ChoiceDateDialog extends DialogFragment{
     public static final int YEAR_MONTH_DYA = 3;
     private int mode = YEAR_MONTH_DYA;
     /**
-     * Lowest year the list starts from when no "minYear" argument is given; also the initial
-     * endYear, which onCreate replaces with the current year when arguments exist.
+     * Lowest year the list starts from when no "minYear" argument is given. endYear starts at 0,
+     * which createYear takes as the current year; onCreate replaces it when arguments exist.
      */
     private final static int MIN_YEAR = 1920;
     private int beginYear = MIN_YEAR;
-    private int endYear = MIN_YEAR;
+    private int endYear = 0;
     private DateAdapter yearAdapter;
     private DateAdapter monthAdapter;
     private DateAdapter dayAdapter;
@@ -74,9 +74,8 @@ public class ChoiceDateDialog extends DialogFragment{
                 this.onClickListener = (CallbackAdapter) p;
             }
             Calendar c = Calendar.getInstance();
-            // getInt without a default yields 0 when setMode was never called, which matches no
-            // mode constant, so all three wheels stay visible but no day list is built.
-            mode = b.getInt("mode");
+            // Without setMode the mode stays year-month-day, as without arguments.
+            mode = b.getInt("mode", YEAR_MONTH_DYA);
             beginYear = b.getInt("minYear",MIN_YEAR);
             // Defaults to the current year; createYear ignores a maxYear of 0 or one below minYear
             // and falls back to the current year.
@@ -142,7 +141,10 @@ public class ChoiceDateDialog extends DialogFragment{
             }
             
             // If beginYear is above the end year the list is empty, the adapters receive no data,
-            // and OK would fail on years.get.
+            // and OK would fail on years.get. The lists are refilled each time the dialog is shown.
+            years.clear();
+            months.clear();
+            days.clear();
             years.addAll(createYear());
             if(!years.isEmpty()){
                 int y = c.get(c.YEAR);
@@ -165,14 +167,14 @@ public class ChoiceDateDialog extends DialogFragment{
                 if(Integer.parseInt(years.get(years.size()-1)) > y){
                     limit = false;//当前时间在列表范围内
                 }
-                // Nonzero only when the selected year and month are the current ones; for May it
-                // is 12 - 5 = 7, and getItemsCount hides that many entries from the end, leaving
-                // "1".."5".
+                // -1 unless the selected year is the current one; for May it is 12 - 5 = 7, and
+                // getItemsCount hides that many entries from the end, leaving "1".."5". Days after
+                // today are hidden only in the current month.
                 int monthoffset = getMonthOffset(yearIndex, monthIndex);
-                if(monthoffset > 0 && limit){
+                if(monthoffset >= 0 && limit){
                     monthAdapter.setData(months,monthoffset);
                     if(mode == YEAR_MONTH_DYA)
-                        dayAdapter.setData(days, days.size()-getDayOfMonth());
+                        dayAdapter.setData(days, monthIndex == getMonth() ? days.size()-getDayOfMonth() : 0);
                 }else{
                     monthAdapter.setData(months,0);
                     if(mode == YEAR_MONTH_DYA)
@@ -192,10 +194,10 @@ public class ChoiceDateDialog extends DialogFragment{
                         days.clear();
                         days.addAll(createDaysOfMonth(yearIndex, 0));
                     }
-                    if(monthoffset > 0 && limit){
+                    if(monthoffset >= 0 && limit){
                         monthAdapter.setData(months,monthoffset);
                         if(mode == YEAR_MONTH_DYA)
-                            dayAdapter.setData(days, days.size()-getDayOfMonth());
+                            dayAdapter.setData(days, monthIndex == getMonth() ? days.size()-getDayOfMonth() : 0);
                     }else{
                         monthAdapter.setData(months,0);
                         if(mode == YEAR_MONTH_DYA)
@@ -221,10 +223,10 @@ public class ChoiceDateDialog extends DialogFragment{
                         days.clear();
                         days.addAll(createDaysOfMonth(yearIndex, monthIndex));
                     }
-                    if(monthoffset > 0 && limit){
+                    if(monthoffset >= 0 && limit){
                         monthAdapter.setData(months,monthoffset);
                         if(mode == YEAR_MONTH_DYA)
-                            dayAdapter.setData(days, days.size()-getDayOfMonth());
+                            dayAdapter.setData(days, monthIndex == getMonth() ? days.size()-getDayOfMonth() : 0);
                     }else{
                         monthAdapter.setData(months,0);
                         if(mode == YEAR_MONTH_DYA)
@@ -353,8 +355,9 @@ public class ChoiceDateDialog extends DialogFragment{
         }
         
         /**
-         * Returns how many months follow the current one in the year, only when both indexes name
-         * the current year and month; any other pair returns 0, meaning nothing is hidden.
+         * Returns how many months follow the current one in the year when yearIndex names the
+         * current year, whichever month is selected (0 in December); any other year returns -1,
+         * meaning nothing is hidden.
          */
         private int getMonthOffset(int yearIndex, int monthIndex){
             Calendar c = Calendar.getInstance();
@@ -362,11 +365,9 @@ public class ChoiceDateDialog extends DialogFragment{
             int month = c.get(c.MONTH) +1;
             if(Integer.parseInt(years.get(yearIndex)) == year){
                 //当前年
-                if(Integer.parseInt(months.get(monthIndex)) == month){
-                    return 12 - month;
-                }
+                return 12 - month;
             }
-            return 0;
+            return -1;
         }
     }
 

@@ -203,9 +203,9 @@ public class CommonWheelViewDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     // Dismisses before the callback, so the callback sees the dialog already
-                    // closing. With empty data, get(curIndex) throws.
+                    // closing. With empty data only the dismiss runs.
                     CommonWheelViewDialog.this.dismiss();
-                    if (onClickListener != null) {
+                    if (onClickListener != null && !wheelViewData.isEmpty()) {
                         onClickListener.onSelectedData(wheelViewData.get(curIndex));
                     }
                 }
