@@ -3,6 +3,7 @@ package com.ixlevex.env.account;
 import static com.ixlevex.env.support.AppTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,5 +248,19 @@ public class AccountTest {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registerSuccessClosesLoadingDialog() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.edtPhone, "13900000008");
+        click(reg, R.id.tvGetVCode);
+        AppTest.waitUntil(() -> vcode("13900000008") != null);
+        type(reg, R.id.edtNewPassword, "abc123");
+        type(reg, R.id.edtCode, vcode("13900000008"));
+        click(reg, R.id.btnReg);
+        AppTest.waitUntil(() -> App.getInstance().getUserInfo() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(reg.getSupportFragmentManager().findFragmentByTag("通用加载"));
     }
 }

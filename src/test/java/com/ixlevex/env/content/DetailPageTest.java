@@ -4,6 +4,7 @@ import static com.ixlevex.env.support.AppTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,5 +169,19 @@ public class DetailPageTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(AppTest.backend().find("notices", "n3").path("title").asText() + "\n"
                 + AppTest.backend().root() + "/detail/notices/n3", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void deniedStorageIsNotAskedAgainOnEachResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CommonWebActivity> page = Robolectric.buildActivity(CommonWebActivity.class,
+                new Intent().putExtra(CommonWebActivity.URL, AppTest.backend().root() + "/detail/news/w1")).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(page.get()).getLastRequestedPermission();
+        page.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("无读取/写入存储权限，请检查设置", ShadowToast.getTextOfLatestToast());
+        page.pause().resume();
+        assertSame(asked, shadowOf(page.get()).getLastRequestedPermission());
     }
 }

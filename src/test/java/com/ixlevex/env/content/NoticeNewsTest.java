@@ -115,4 +115,15 @@ public class NoticeNewsTest {
         View emptied = again.findViewById(R.id.searchHistoryView);
         AppTest.waitUntil(() -> emptied.getVisibility() != View.VISIBLE);
     }
+
+    @Test
+    public void searchLoadsMoreOfTheSubmittedKeywordNotTheTypedOne() {
+        addOlderItems("news");
+        NewsSearchActivity news = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+        search(news, "简报");
+        awaitRows(news, 20);
+        ((TextView) news.findViewById(R.id.edtSearch)).setText("污水");
+        pullUp(news);
+        assertTrue(awaitRows(news, 21).toString(), ContentScreens.scrollToEnd(news).contains("环境简报第10期"));
+    }
 }

@@ -376,4 +376,18 @@ public class StewardTest {
         AppTest.waitUntil(() -> rowWithText(rv, name) != null);
         rowWithText(rv, name).performClick();
     }
+
+    @Test
+    public void enterprisePickerLoadsTheNextPage() {
+        AppTest.loginAs(ROLE_1);
+        IssueFeedbackActivity feedback = Robolectric.buildActivity(IssueFeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.alArea).performClick();
+        choose(feedback, "东海省", "海州市", "海滨区");
+        feedback.findViewById(R.id.alEnterpriseName).performClick();
+        Activity picker = follow(feedback);
+        RecyclerView rv = list(picker);
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        pullUp(picker);
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+    }
 }

@@ -179,6 +179,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loginCall != null) loginCall.cancel();
+        if (thirdLoginCall != null) thirdLoginCall.cancel();
         UMShareAPI.get(this).release();
     }
 
@@ -414,6 +416,8 @@ public class LoginActivity extends BaseActivity {
                             auth.setUserIdentity(resp.getData().getUserInfo().getUserIdentity());
                             App.getInstance().setAuth(auth);
                             showHome();
+                        } else {
+                            showLongToast("用户信息无效");
                         }
                     } else {
                         showLongToast("用户信息无效");
@@ -460,6 +464,11 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void denied(List<DeniedPermissions> deniedList) {
+                        // A do-not-ask denial is answered at once, so asking again would loop;
+                        // the settings dialog shown after it lets the user allow it instead.
+                        for (DeniedPermissions denied : deniedList) {
+                            if (denied.isDoNotAsk()) return;
+                        }
                         setCheckAgain();
                         reqPermission();
                     }

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
         // bracketed title; index 6 is the joining character and stays plain.
         SpannableString ss = new SpannableString("《服务协议》及《隐私政策》");
         ss.setSpan(new UnderlineSpan(), 0, 6, 0);
-        ss.setSpan(new UnderlineSpan(), 7, 12, 0);
+        ss.setSpan(new UnderlineSpan(), 7, 13, 0);
         tvService.setText(ss);
     }
 
@@ -336,6 +336,7 @@ public class RegisterActivity extends BaseActivity {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
+                dismissLoading();
                 // A success without data changes no stored login state and only shows the server
                 // message.
                 if (registerResp.getData() != null) {

@@ -99,12 +99,10 @@ public class EnterpriseListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // The keyword is read from the search box on every swipe, so paging always uses
-                // the text shown, even if it was never submitted.
-                keyword = edtSearch.getText().toString().trim();
-                // Pulling down from the top reloads page 1. Any other direction loads the next
-                // page.
+                // Pulling down from the top reloads page 1 for the text shown in the search box.
+                // Any other direction loads the next page of the keyword last searched.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    keyword = edtSearch.getText().toString().trim();
                     getData(false, keyword);
                 } else {
                     getData(true, keyword);
@@ -212,6 +210,8 @@ public class EnterpriseListActivity extends BaseActivity {
                                 enterpriseListAdapter.addData(response.getData());
                                 ++pageNum;
                             }
+                            // The reply carries no total, so a full page means another may follow.
+                            pageTotal = response.getData().size() < requestData.getPageSize() ? pageNum : pageNum + 1;
                             // Passes whether more pages are expected, judged by comparing the
                             // counter with pageTotal.
                             completeRefresh(pageNum < pageTotal);

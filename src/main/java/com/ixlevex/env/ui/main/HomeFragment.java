@@ -386,9 +386,8 @@ public class HomeFragment extends BaseFragment {
                             // 设置 recycleView item
                             List<HomePageDataWrap> wrapList = convertData(homePageResp.getData());
                             adapter.setData(wrapList);
-
-                            completeRefresh();
                         }
+                        completeRefresh();
                     }
 
                     @Override

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.ClickKnow
     private Toast toast;
     private long mTouchTime;
 
-    private int specifiedFragmentIndex = 0;//从外部页面跳转过来时指定的fragment的index
+    private int specifiedFragmentIndex = 0;//从外部页面跳转过来时指定的fragment的index，切换时更新
 
     private MyConnectionListener connectionListener = null;
 
@@ -208,6 +208,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.ClickKnow
         if (connectionListener != null) {
             ChatClient.getInstance().removeConnectionListener(connectionListener);
         }
+        ChatClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -218,6 +219,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.ClickKnow
     }
 
     private void setSelectedItem(int index) {
+        specifiedFragmentIndex = index;
         for (int i = 0; i < itemViewList.size(); i++) {
             if (index == i) {
                 itemViewList.get(i).setSelected(true);

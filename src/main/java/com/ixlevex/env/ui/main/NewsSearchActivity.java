@@ -125,10 +125,12 @@ public class NewsSearchActivity extends BaseActivity implements LoaderManager.Lo
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // A pull re-reads the field, so it searches for what is currently typed, which may
-                // differ from the last submitted keyword. An empty field just ends the refresh
-                // without a request.
-                keyword = edtSearch.getText().toString().trim();
+                // A pull from the top re-reads the field, so it searches for what is currently
+                // typed; a pull from the bottom loads more of the last searched keyword. An empty
+                // keyword just ends the refresh without a request.
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    keyword = edtSearch.getText().toString().trim();
+                }
                 if (TextUtils.isEmpty(keyword)) {
                     completeRefresh();
                     return;
@@ -168,6 +170,7 @@ public class NewsSearchActivity extends BaseActivity implements LoaderManager.Lo
                 // unlike the keyboard search, is not saved to history again.
                 edtSearch.setText(tag);
                 edtSearch.setSelection(edtSearch.length());
+                keyword = tag;
                 setRefreshing();
                 searchHistoryView.setVisibility(View.INVISIBLE);
                 getData(false, tag);

@@ -121,9 +121,12 @@ public class NoticeSearchActivity extends BaseActivity implements LoaderManager.
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // Pull gestures re-read the box rather than reusing the last searched keyword.
-                // With an empty box the indicator is simply stopped and nothing is requested.
-                keyword = edtSearch.getText().toString().trim();
+                // A pull from the top re-reads the box; a pull from the bottom reuses the last
+                // searched keyword. With no keyword the indicator is simply stopped and nothing is
+                // requested.
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    keyword = edtSearch.getText().toString().trim();
+                }
                 if (TextUtils.isEmpty(keyword)) {
                     completeRefresh();
                     return;
@@ -164,7 +167,8 @@ public class NoticeSearchActivity extends BaseActivity implements LoaderManager.
                 edtSearch.setText(keyword);
                 edtSearch.setSelection(edtSearch.length());
                 // A tag tap searches directly without saving the keyword again. The tap's own
-                // keyword is passed, and the keyword field is left as it was.
+                // keyword is passed and kept for loading more.
+                NoticeSearchActivity.this.keyword = keyword;
                 setRefreshing();
                 searchHistoryView.setVisibility(View.INVISIBLE);
                 getData(false, keyword);

@@ -116,8 +116,8 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     /**
-     * Starts with every role panel hidden. setupUI only ever makes panels visible, so it relies on
-     * this reset to leave the panels of other roles hidden.
+     * Hides every role panel. setupUI runs this reset before it shows the panel of the current
+     * role, so the panels of other roles stay hidden.
      */
     @Override
     protected void processLogic() {
@@ -294,10 +294,10 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     /**
-     * Shows only the panel for the current role and never hides the others, so processLogic must
-     * have set every panel to GONE before the first call. Role 0 also hides the company name and
-     * member level, while roles 1 to 3 set a level label. A role outside 0 to 3 shows no panel at
-     * all. A null user leaves the header and panels untouched.
+     * Hides every panel and then shows only the panel for the current role, so a role change is
+     * shown on the next call. Role 0 also hides the company name and member level, while roles 1
+     * to 3 show them and set a level label. A role outside 0 to 3 shows no panel at all. A null
+     * user leaves the header and panels untouched.
      */
     private void setupUI() {
         UserInfo userInfo = App.getInstance().getUserInfo();
@@ -313,7 +313,9 @@ public class UserCenterFragment extends BaseFragment {
             tvNickname.setText(userInfo.getNickname());
             tvCompanyName.setText(userInfo.getLink());
 
-
+            processLogic();
+            tvCompanyName.setVisibility(View.VISIBLE);
+            tvMemberLevel.setVisibility(View.VISIBLE);
             if(userInfo.getRole() == 0) {
                 llNormalUser.setVisibility(View.VISIBLE);
                 tvCompanyName.setVisibility(View.GONE);

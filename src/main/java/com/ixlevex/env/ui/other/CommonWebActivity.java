@@ -70,6 +70,10 @@ public class CommonWebActivity extends BaseActivity implements EasyPermissions.P
     private static final int DOWNLOAD_REQ_CODE = 1;
     private String resID;
     private String resType;
+    /**
+     * Set once the storage request is denied, so a resume does not ask again.
+     */
+    private boolean storageDenied;
 
     @Override
     protected int getLayoutResId() {
@@ -211,10 +215,10 @@ public class CommonWebActivity extends BaseActivity implements EasyPermissions.P
     @Override
     protected void onResume() {
         super.onResume();
-        // Checked on every resume, so a denial makes the request appear again each time the page
-        // comes back.
+        // Checked on every resume until the user denies the request, so a denial does not make
+        // the request appear again each time the page comes back.
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!EasyPermissions.hasPermissions(this, perms)) {
+        if (!storageDenied && !EasyPermissions.hasPermissions(this, perms)) {
             // The request code matches DOWNLOAD_REQ_CODE; permission results come back through
             // EasyPermissions, not onActivityResult.
             EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, DOWNLOAD_REQ_CODE, perms)
@@ -238,6 +242,7 @@ public class CommonWebActivity extends BaseActivity implements EasyPermissions.P
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        storageDenied = true;
         showToast("无读取/写入存储权限，请检查设置");
 
     }
