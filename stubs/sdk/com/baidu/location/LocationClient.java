@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device SDK not served by any Maven
 // registry). Own code: the position comes from the system property "stub.location", written as
 // "lat,lng,address" with an optional fourth part ",city". start() posts one fix to the registered
-// listeners on the main looper; without the property (or with an unreadable one) the listeners
-// get null, which is how the app's listeners recognise a failed fix.
+// listeners on the main looper, dropped if stop() comes first; without the property (or with an
+// unreadable one) the listeners get null, which is how the app's listeners recognise a failed fix.
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ import java.util.List;
 public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -28,15 +29,21 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!started) return;
                 BDLocation location = readLocation();
                 for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 
     private BDLocation readLocation() {

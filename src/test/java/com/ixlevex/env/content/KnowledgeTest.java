@@ -2,11 +2,13 @@ package com.ixlevex.env.content;
 
 import static com.ixlevex.env.content.ContentScreens.awaitRows;
 import static com.ixlevex.env.support.AppTest.follow;
+import static com.ixlevex.env.support.AppTest.pullUp;
 import static com.ixlevex.env.content.ContentScreens.search;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -69,6 +71,20 @@ public class KnowledgeTest {
         KnowledgeSearchActivity searchScreen = follow(list, KnowledgeSearchActivity.class);
         search(searchScreen, "排污");
         assertEquals(Arrays.asList("排污许可管理条例要点解读"), titles(searchScreen, 1));
+    }
+
+    @Test
+    public void searchPullUpPagesOnWithTheSearchedKeyword() {
+        for (int i = 10; i < 31; i++) {
+            AppTest.backend().list("knowledge").addObject().put("id", "kb" + i)
+                    .put("title", "环境简报第" + i + "期").put("create_time", "2023-01-" + i + " 08:00:00");
+        }
+        KnowledgeSearchActivity searchScreen = Robolectric.buildActivity(KnowledgeSearchActivity.class).setup().get();
+        search(searchScreen, "简报");
+        awaitRows(searchScreen, 20);
+        ((EditText) searchScreen.findViewById(R.id.edtSearch)).setText("排污");
+        pullUp(searchScreen);
+        assertEquals("环境简报第10期", titles(searchScreen, 21).get(20));
     }
 
     /** The titles of the screen's knowledge list once it holds rows items. */

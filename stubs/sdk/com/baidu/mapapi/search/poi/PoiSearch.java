@@ -2,7 +2,7 @@
 // search is answered by the app's backend (replacement), not by Baidu. searchInCity POSTs
 // {"city","keyword","pageNum","pageCapacity"} to System.getProperty("app.api.baseUrl") + "poiSearch"
 // on a background thread, reads {"code":1,"data":{"total":N,"list":[{uid,name,address,city,lat,lng}]}}
-// and hands a PoiResult to the listener on the main looper.
+// and hands a PoiResult to the listener on the main looper; after destroy() none is handed on.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -36,6 +36,10 @@ public class PoiSearch {
 
     public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public void searchInCity(final PoiCitySearchOption option) {

@@ -190,8 +190,12 @@ public class KnowledgeSearchActivity
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction)
             {
-                keyword = edtSearch.getText().toString().trim();
-                // An empty box just stops the spinner, so a swipe never sends a search with no
+                // A pull-down re-reads the box; a pull-up pages on with the keyword last searched.
+                if (direction == SwipyRefreshLayoutDirection.TOP)
+                {
+                    keyword = edtSearch.getText().toString().trim();
+                }
+                // An empty keyword just stops the spinner, so a swipe never sends a search with no
                 // keyword.
                 if (TextUtils.isEmpty(keyword))
                 {
@@ -236,9 +240,10 @@ public class KnowledgeSearchActivity
             @Override
             public void onTagClick(String key)
             {
-                // Putting the tag in the box keeps later swipes paging on the same keyword. The
-                // selection moves the cursor to the end of the text.
+                // The tag goes in the box and is kept for loading more. The selection moves the
+                // cursor to the end of the text.
                 edtSearch.setText(key);
+                keyword = key;
                 edtSearch.setSelection(edtSearch.length());
                 setRefreshing();
                 searchHistoryView.setVisibility(View.INVISIBLE);

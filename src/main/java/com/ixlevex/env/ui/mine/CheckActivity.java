@@ -429,6 +429,7 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
         bmapView.onDestroy();
         // MyLocationListener skips the fixes that still arrive once the map view is gone.
         bmapView = null;
+        if (locationClient != null) locationClient.stop();
     }
 
     @Override

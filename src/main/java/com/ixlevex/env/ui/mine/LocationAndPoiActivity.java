@@ -273,6 +273,8 @@ public class LocationAndPoiActivity extends BaseActivity implements EasyPermissi
         mapView.getMap().setMyLocationEnabled(false);
         // MyLocationListener skips the fixes that still arrive once the map view is gone.
         mapView = null;
+        if (locationClient != null) locationClient.stop();
+        poiSearch.destroy();
     }
 
     private void setupMap() {
