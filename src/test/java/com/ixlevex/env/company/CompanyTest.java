@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -403,5 +404,19 @@ public class CompanyTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, rows.getItemCount());
+    }
+
+    @Test
+    public void rowBoundToCompanyWithoutLogoShowsThePlaceholder() {
+        AreaCompanyListActivity list = openList("13800000001", R.id.alEnterpriseManageForSendTime);
+        RecyclerView rv = ((RecyclerViewEmptySupport) list.findViewById(R.id.rv)).getRecyclerView();
+        AreaCompanyListAdapter adapter = (AreaCompanyListAdapter) rv.getAdapter();
+        // E101, first, has a logo; the one below it has none
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(0);
+        ImageView logo = vh.itemView.findViewById(R.id.civLogo);
+        AppTest.waitUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() == -1);
+        adapter.onBind(vh, 1, adapter.getData(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.icon_placeholder, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,10 +1,15 @@
 package com.ixlevex.env.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,5 +101,34 @@ public class AreaPersonTest {
         box.setText("陈1");
         AppTest.pullUp(search);
         AppTest.waitUntil(() -> names(found).size() == 25);
+    }
+
+    @Test
+    public void rowWithoutAvatarShowsTheDefaultAndNextPageIsInsertedAtTheEnd() {
+        AppTest.backend().find("areaPersons", "p2").put("avatar", "");
+        MainActivity main = Mine.meTab("13800000000");
+        main.findViewById(R.id.alMemberManageForNormal).performClick();
+        AreaPersonListActivity list = Mine.follow(main);
+        RecyclerView rv = ((RecyclerViewEmptySupport) list.findViewById(R.id.rv)).getRecyclerView();
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        AreaPersonListAdapter adapter = (AreaPersonListAdapter) rv.getAdapter();
+        int noAvatar = names(rv).indexOf("李巡查");
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(noAvatar == 0 ? 1 : 0);
+        ImageView avatar = vh.itemView.findViewById(R.id.civAvatar);
+        AppTest.waitUntil(() -> Mine.loaded(avatar));
+        adapter.onBind(vh, noAvatar, adapter.getData(noAvatar));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.icon_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        AppTest.pullUp(list);
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 22);
+        assertEquals(List.of("20+2"), inserted);
     }
 }

@@ -2,10 +2,12 @@ package com.ixlevex.env.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.StubBackend;
@@ -138,5 +141,25 @@ public class MemberApplyTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = a.findViewById(rvId);
         return rv.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    @Test
+    public void leavingTheScreenDropsTheLoadedScan() {
+        ObjectNode info = StubBackend.json.objectNode();
+        info.putArray("business_license").add(AppTest.backend().root() + "/files/cover-blue.png");
+        AppTest.backend().list("memberApplies").addObject().put("userId", "u1").put("status", 2).set("info", info);
+        MainActivity main = Mine.meTab("13800000000");
+        main.findViewById(R.id.alVIP).performClick();
+        AppTest.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<MemberApplyActivity> apply =
+                Robolectric.buildActivity(MemberApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView rv = apply.get().findViewById(R.id.rvCompany);
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        ImageView scan = cell(apply.get(), R.id.rvCompany, 0).findViewById(R.id.ivThumbnail);
+        AppTest.waitUntil(() -> Mine.loaded(scan));
+        Drawable shown = scan.getDrawable();
+        // Glide clears the screen's loads: the cell must not keep the released image
+        apply.pause().stop().destroy();
+        assertNotSame(shown, scan.getDrawable());
     }
 }

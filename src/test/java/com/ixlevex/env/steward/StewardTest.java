@@ -4,6 +4,7 @@ import static com.ixlevex.env.support.AppTest.follow;
 import static com.ixlevex.env.support.AppTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixlevex.env.R;
 import com.ixlevex.env.model.SelectArea;
 import com.ixlevex.env.support.AppTest;
+import com.ixlevex.env.ui.adapter.base.BaseAdapter;
 import com.ixlevex.env.ui.main.MainActivity;
 import com.ixlevex.env.ui.steward.AreaListActivity;
 import com.ixlevex.env.ui.steward.ImagePreviewActivity;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -389,5 +394,62 @@ public class StewardTest {
         AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
         pullUp(picker);
         AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void reboundRowsAndClearedLoadsKeepNoOldImage() throws Exception {
+        AppTest.loginAs(ROLE_1);
+        // two video issues on top of the list, the second without a cover
+        for (String cover : new String[]{"{base}/files/cover-green.png", ""}) {
+            ObjectNode video = backend().find("issues", "i4").deepCopy().put("id", "v" + cover.length())
+                    .put("create_time", cover.isEmpty() ? "2030-01-01 08:00:00" : "2030-01-02 08:00:00");
+            video.putArray("pic").addObject().put("type", "2").put("path", "{base}/files/v.mp4").put("cover", cover);
+            backend().list("issues").add(video);
+        }
+        RecyclerView rv = list(Robolectric.buildActivity(StewardActivity.class).setup().get());
+        AppTest.waitUntil(() -> rv.getAdapter().getItemCount() == 7);
+        ImageView cover = row(rv, 0).findViewById(R.id.ivVideoCover);
+        AppTest.waitUntil(() -> loaded(cover));
+        rebind(rv, 0, 1);
+        assertNull(cover.getDrawable());
+
+        // i1's replies under the header and the count: r2 (avatar, one picture), then r1 (no avatar)
+        backend().find("users", "u4").put("avatar", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IssueDetailActivity.class).putExtra("issueId", "i1");
+        ActivityController<IssueDetailActivity> detail = Robolectric.buildActivity(IssueDetailActivity.class, intent).setup();
+        RecyclerView replies = list(detail.get());
+        AppTest.waitUntil(() -> replies.getAdapter().getItemCount() == 4);
+        ImageView avatar = row(replies, 2).findViewById(R.id.ivAvatar);
+        RecyclerView pics = row(replies, 2).findViewById(R.id.rvPic);
+        AppTest.waitUntil(() -> pics.getChildCount() == 1);
+        ImageView pic = pics.getChildAt(0).findViewById(R.id.ivItem);
+        AppTest.waitUntil(() -> loaded(avatar) && loaded(pic));
+        Drawable shown = pic.getDrawable();
+        rebind(replies, 2, 2);
+        assertEquals(R.mipmap.icon_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        // leaving a screen clears its loads: no view keeps the released image
+        detail.pause().stop().destroy();
+        assertNotSame(shown, pic.getDrawable());
+
+        ActivityController<IssueFeedbackActivity> feedback = Robolectric.buildActivity(IssueFeedbackActivity.class).setup();
+        pickFiles(feedback.get(), "a.png");
+        ImageView thumb = row(feedback.get().findViewById(R.id.rvFile), 0).findViewById(R.id.ivThumbnail);
+        AppTest.waitUntil(() -> loaded(thumb));
+        shown = thumb.getDrawable();
+        feedback.pause().stop().destroy();
+        assertNotSame(shown, thumb.getDrawable());
+    }
+
+    /** True once the view shows an image Glide loaded (not a drawable from the app's resources). */
+    private static boolean loaded(ImageView v) {
+        return v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == -1;
+    }
+
+    /** Binds the laid-out row at pos to the data item at index, as a recycled row is bound. */
+    @SuppressWarnings("unchecked")
+    private static void rebind(RecyclerView rv, int pos, int index) {
+        BaseAdapter adapter = (BaseAdapter) rv.getAdapter();
+        adapter.onBind(rv.findViewHolderForAdapterPosition(pos), index, adapter.getData(index));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

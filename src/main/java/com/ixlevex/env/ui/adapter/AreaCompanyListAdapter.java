@@ -32,14 +32,17 @@ public class AreaCompanyListAdapter extends BaseAdapter<CompanyInfo> {
   @Override
   public void onBind(RecyclerView.ViewHolder holder, int RealPosition, CompanyInfo data) {
     Vh vh = (Vh) holder;
-    // Glide is called only for a non-empty logo URL. The placeholder shows while loading and the
-    // error icon if loading fails.
+    // Glide is called only for a non-empty logo URL; an empty one shows the placeholder. The
+    // placeholder shows while loading and the error icon if loading fails.
     if (!TextUtils.isEmpty(data.getLogo())) {
       Glide.with(context).load(data.getLogo())
               .placeholder(R.mipmap.icon_placeholder)
               .error(R.mipmap.icon_load_error_255)
               .dontAnimate()
               .into(vh.civLogo);
+    } else {
+      Glide.with(context).clear(vh.civLogo);
+      vh.civLogo.setImageResource(R.mipmap.icon_placeholder);
     }
     vh.tvCompanyName.setText(data.getName());
   }

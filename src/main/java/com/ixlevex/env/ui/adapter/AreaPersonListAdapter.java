@@ -33,14 +33,17 @@ public class AreaPersonListAdapter extends BaseAdapter<PersonInfo> {
   @Override
   public void onBind(RecyclerView.ViewHolder holder, int RealPosition, PersonInfo data) {
     Vh vh = (Vh) holder;
-    // The avatar is requested only for a non-empty URL. icon_avatar shows while loading, the error
-    // icon on failure.
+    // The avatar is requested only for a non-empty URL; an empty one shows icon_avatar, as does a
+    // load in progress. The error icon shows on failure.
     if (!TextUtils.isEmpty(data.getAvatar())) {
       Glide.with(context).load(data.getAvatar())
               .placeholder(R.mipmap.icon_avatar)
               .error(R.mipmap.icon_load_error_255)
               .dontAnimate()
               .into(vh.civAvatar);
+    } else {
+      Glide.with(context).clear(vh.civAvatar);
+      vh.civAvatar.setImageResource(R.mipmap.icon_avatar);
     }
     vh.tvPersonName.setText(data.getName());
     vh.tvPersonRole.setText(data.getType());

@@ -80,7 +80,7 @@ public class BannerAdapter extends RecyclingPagerAdapter {
     holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
     HomePageResp.Data.Advert wrap = null;
-    // With no adverts, the view is returned with no image and no click listener.
+    // With no adverts, the view is returned with its image and click listener cleared.
     if (mLists != null && !mLists.isEmpty()) {
       wrap = mLists.get(position % mLists.size());
     }
@@ -101,6 +101,9 @@ public class BannerAdapter extends RecyclingPagerAdapter {
           }
         }
       });
+    } else {
+      Glide.with(fragment).clear(holder.image);
+      holder.image.setOnClickListener(null);
     }
 
     return view;

@@ -140,7 +140,7 @@ public class CheckListAdapter extends BaseAdapter<CheckOverview> {
             holder.tvPubTime.setText(bean.getCreateTime());
             holder.tvCreate.setText(bean.getCreator());
             // The video holder has no image container, so only the flag container is reset. The
-            // cover image stays as it was when the URL is empty.
+            // cover image is cleared when the URL is empty.
             holder.llFlagContainer.removeAllViews();
             if (bean.getPic() != null && !bean.getPic().isEmpty()) {
                 holder.flVideoContainer.setVisibility(View.VISIBLE);
@@ -153,6 +153,8 @@ public class CheckListAdapter extends BaseAdapter<CheckOverview> {
                             .load(file.getUrl())
                             .dontAnimate()
                             .into(holder.ivVideoCover);
+                } else {
+                    Glide.with(context).clear(holder.ivVideoCover);
                 }
             } else {
                 holder.flVideoContainer.setVisibility(View.GONE);

@@ -173,7 +173,7 @@ public class FileListAdapter extends BaseAdapter<FileInfo> {
             final Target<Drawable> target = new CustomViewTarget<ImageView, Drawable>(holder.ivThumbnail) {
                 @Override
                 protected void onResourceCleared(@Nullable Drawable placeholder) {
-
+                    holder.ivThumbnail.setImageDrawable(placeholder);
                 }
 
                 @Override
@@ -214,10 +214,12 @@ public class FileListAdapter extends BaseAdapter<FileInfo> {
                 }
             });
 
-            // Once hidden, the remove button is never made visible again in this method. A
-            // recycled holder stays hidden even if readonly is turned off later.
+            // The remove button is hidden while readonly and shown again otherwise, also on a
+            // recycled holder.
             if (readonly) {
                 holder.ivRemove.setVisibility(View.INVISIBLE);
+            } else {
+                holder.ivRemove.setVisibility(View.VISIBLE);
             }
         } else {
             final AddVh holder = (AddVh) h;

@@ -161,14 +161,14 @@ public class FileListAdapter2 extends BaseAdapter<FileInfo> {
             final Target<Drawable> target = new CustomViewTarget<ImageView, Drawable>(holder.ivThumbnail) {
                 @Override
                 protected void onResourceCleared(@Nullable Drawable placeholder) {
-
+                    holder.ivThumbnail.setImageDrawable(placeholder);
                 }
 
-                // Load failures leave the view unchanged. No error image is configured, and
-                // recycled holders can keep the previous thumbnail.
+                // No error image is configured, so a failed load leaves the thumbnail empty rather
+                // than showing the previous file's.
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-
+                    holder.ivThumbnail.setImageDrawable(errorDrawable);
                 }
 
                 @Override
@@ -199,10 +199,12 @@ public class FileListAdapter2 extends BaseAdapter<FileInfo> {
                 }
             });
 
-            // A hidden remove button is never restored, so a recycled holder stays hidden after
-            // readonly is turned off.
+            // The remove button is hidden while readonly and shown again otherwise, also on a
+            // recycled holder.
             if(readonly) {
                 holder.ivRemove.setVisibility(View.INVISIBLE);
+            } else {
+                holder.ivRemove.setVisibility(View.VISIBLE);
             }
 
             holder.ivThumbnail.setOnClickListener(new View.OnClickListener() {

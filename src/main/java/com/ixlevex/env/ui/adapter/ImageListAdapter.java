@@ -82,7 +82,7 @@ public class ImageListAdapter extends BaseAdapter<String> {
 
                 @Override
                 protected void onResourceCleared(@Nullable Drawable placeholder) {
-
+                    vh.ivItem.setImageDrawable(placeholder);
                 }
             };
 

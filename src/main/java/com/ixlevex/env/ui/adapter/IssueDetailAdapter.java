@@ -92,6 +92,9 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
                         .load(reply.getAvatar())
                         .dontAnimate()
                         .into(vhContent.ivAvatar);
+            } else {
+                Glide.with(context).clear(vhContent.ivAvatar);
+                vhContent.ivAvatar.setImageResource(R.mipmap.icon_avatar);
             }
 
             vhContent.adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -245,7 +248,7 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
 
                     @Override
                     protected void onResourceCleared(@Nullable Drawable placeholder) {
-
+                        vh.ivItem.setImageDrawable(placeholder);
                     }
                 };
 
@@ -253,6 +256,8 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
                         .load(path)
                         .dontAnimate()
                         .into(target);
+            } else {
+                Glide.with(context).clear(vh.ivItem);
             }
         }
 

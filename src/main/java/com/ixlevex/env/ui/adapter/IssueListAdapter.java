@@ -93,9 +93,8 @@ public class IssueListAdapter extends BaseAdapter<IssueListResp.Issue> {
                 vh.llImageContainer.setVisibility(View.GONE);
             } else {
                 vh.llImageContainer.setVisibility(View.VISIBLE);
-                // Attachments with an empty path are skipped, but the margin test still uses the
-                // full list size, so a skipped last item can leave a trailing margin on the one
-                // before it.
+                // Attachments with an empty path are skipped; the margin test uses the full list
+                // size, so the last image shown has its margin removed after the loop.
                 for (int j = 0; j < issue.getPic().size(); j++) {
                     IssueListResp.Pic pic = issue.getPic().get(j);
                     if (!TextUtils.isEmpty(pic.getPath())) {
@@ -114,6 +113,9 @@ public class IssueListAdapter extends BaseAdapter<IssueListResp.Issue> {
                         vh.llImageContainer.addView(imageView, layoutParams);
                         Glide.with(context).load(pic.getPath()).dontAnimate().into(imageView);
                     }
+                }
+                if (vh.llImageContainer.getChildCount() > 0) {
+                    ((LinearLayout.LayoutParams) vh.llImageContainer.getChildAt(vh.llImageContainer.getChildCount() - 1).getLayoutParams()).rightMargin = 0;
                 }
             }
 
@@ -152,11 +154,13 @@ public class IssueListAdapter extends BaseAdapter<IssueListResp.Issue> {
             } else {
                 vh.flVideoContainer.setVisibility(View.VISIBLE);
                 IssueListResp.Pic pic = issue.getPic().get(0);
-                // When the cover is empty the image view is left untouched and may still show a
-                // recycled row's cover.
+                // When the cover is empty the image view is cleared, so a recycled row's cover is
+                // not shown.
                 if (!TextUtils.isEmpty(pic.getCover())) {
                     vh.ivVideoCover.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(context).load(pic.getCover()).dontAnimate().into(vh.ivVideoCover);
+                } else {
+                    Glide.with(context).clear(vh.ivVideoCover);
                 }
             }
 

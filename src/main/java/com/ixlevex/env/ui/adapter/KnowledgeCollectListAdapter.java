@@ -38,7 +38,7 @@ public class KnowledgeCollectListAdapter extends BaseAdapter<GetKnowledgeCollect
 
     public KnowledgeCollectListAdapter(Context context) {
         super(context);
-        // One drawable instance is shared by every tag view in all rows.
+        // The tag background is loaded once; each tag view gets its own copy of it.
         flagDrawable = context.getResources().getDrawable(R.drawable.item_flag_shape);
         rightMargin = CommonUtil.dip2px(context, 5);
         topMargin = CommonUtil.dip2px(context, 2);
@@ -56,9 +56,12 @@ public class KnowledgeCollectListAdapter extends BaseAdapter<GetKnowledgeCollect
         Vh vh = (Vh) holder;
         // Assumes every collect entry has non-null data; getCover etc. are called without a check.
         Knowledge knowledge = knowledgeCollect.getData();
-        // An empty cover leaves the previous image on a recycled row.
+        // An empty cover shows the placeholder, not the previous image of a recycled row.
         if (!TextUtils.isEmpty(knowledge.getCover())) {
             Glide.with(context).load(knowledge.getCover()).dontAnimate().into(vh.ivItem);
+        } else {
+            Glide.with(context).clear(vh.ivItem);
+            vh.ivItem.setImageResource(R.mipmap.icon_placeholder);
         }
         vh.tvTitle.setText(knowledge.getTitle());
         vh.tvPubTime.setText(knowledge.getCreate_time());
@@ -68,7 +71,7 @@ public class KnowledgeCollectListAdapter extends BaseAdapter<GetKnowledgeCollect
             for (String classify : knowledge.getClassify()) {
                 TextView textView = new TextView(context);
                 textView.setText(classify);
-                textView.setBackground(flagDrawable);
+                textView.setBackground(flagDrawable.getConstantState().newDrawable());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = flagRightMargin;
                 // Padding is 5dp left and right and 2dp top and bottom; the 10dp margin spaces the

@@ -30,7 +30,7 @@ public class KnowledgeListAdapter extends BaseAdapter<Knowledge> {
 
     public KnowledgeListAdapter(Context context) {
         super(context);
-        // A single drawable is shared by all tag views.
+        // The tag background is loaded once; each tag view gets its own copy of it.
         flagDrawable = context.getResources().getDrawable(R.drawable.item_flag_shape);
         rightMargin = CommonUtil.dip2px(context, 5);
         topMargin = CommonUtil.dip2px(context, 2);
@@ -46,9 +46,12 @@ public class KnowledgeListAdapter extends BaseAdapter<Knowledge> {
     @Override
     public void onBind(RecyclerView.ViewHolder holder, int realPosition, Knowledge knowledge) {
         Vh vh = (Vh) holder;
-        // An empty cover skips loading, so a recycled row can keep an older image.
+        // An empty cover skips loading and shows the placeholder, not a recycled row's image.
         if (!TextUtils.isEmpty(knowledge.getCover())) {
             Glide.with(context).load(knowledge.getCover()).dontAnimate().into(vh.ivItem);
+        } else {
+            Glide.with(context).clear(vh.ivItem);
+            vh.ivItem.setImageResource(R.mipmap.icon_placeholder);
         }
         vh.tvTitle.setText(knowledge.getTitle());
         vh.tvPubTime.setText(knowledge.getCreate_time());
@@ -58,7 +61,7 @@ public class KnowledgeListAdapter extends BaseAdapter<Knowledge> {
             for (String classify : knowledge.getClassify()) {
                 TextView textView = new TextView(context);
                 textView.setText(classify);
-                textView.setBackground(flagDrawable);
+                textView.setBackground(flagDrawable.getConstantState().newDrawable());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = flagRightMargin;
                 textView.setPadding(rightMargin, topMargin, rightMargin, topMargin);

@@ -81,10 +81,11 @@ public class LevelAdapter extends BaseAdapter<Level> {
             vh.flSelected.setVisibility(View.GONE);
         }
 
-        // An invalid or null color string is ignored and the row keeps its previous background.
+        // An invalid or null color string gives the layout's default grey background.
         try {
             vh.tvLevel.setBackgroundColor(Color.parseColor(data.getColor()));
         } catch (Exception e) {
+            vh.tvLevel.setBackgroundColor(0xFFE0E0E0);
         }
     }
 

@@ -82,11 +82,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
      */
     public void clearData() {
         if (!mData.isEmpty()) {
-            // Data indices are used here, so with a header set the removed range starts at the
-            // header's position rather than at the first data row.
+            // The removed range starts at the first data row, which is below the header when one
+            // is set.
             int positionStart = mData.size();
             mData.clear();
-            notifyItemRangeRemoved(0, positionStart);
+            notifyItemRangeRemoved(headerView == null ? 0 : 1, positionStart);
         }
     }
 
@@ -97,9 +97,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         if (list != null) {
             int positionStart = mData.size();
             mData.addAll(list);
-            // This reports a range change starting one row before the old end and counting the
-            // whole new size, not an insertion; with an empty list the start is -1.
-            notifyItemRangeChanged(positionStart - 1, mData.size());
+            // The new rows are reported as inserted after the old last data row (below the header
+            // when one is set).
+            notifyItemRangeInserted(headerView == null ? positionStart : positionStart + 1, list.size());
         }
     }
 
@@ -122,13 +122,14 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
      * 移除指定位置的数据
      */
     public void removeData(int position) {
-        // Out-of-range positions are ignored. The position is a data index, but it is reported as
-        // an adapter position, so with a header the removed row is off by one. The rows below are
-        // bound again, so the indices they captured follow the shift.
+        // Out-of-range positions are ignored. The position is a data index; it is reported as an
+        // adapter position, one higher with a header. The rows below are bound again, so the
+        // indices they captured follow the shift.
         if (position >= 0 && position < mData.size()) {
             mData.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, mData.size() - position);
+            int adapterPosition = headerView == null ? position : position + 1;
+            notifyItemRemoved(adapterPosition);
+            notifyItemRangeChanged(adapterPosition, mData.size() - position);
         }
     }
 
@@ -211,10 +212,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        // Only position 0 is checked, so without a header the first data row also spans the full
-        // width in a staggered grid.
+        // Only the header, at position 0 while one is set, spans the full width in a staggered grid.
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams
-                && holder.getLayoutPosition() == 0) {
+                && headerView != null && holder.getLayoutPosition() == 0) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
             p.setFullSpan(true);
         }
