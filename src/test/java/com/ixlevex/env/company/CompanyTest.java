@@ -261,12 +261,7 @@ public class CompanyTest {
 
     @Test
     public void poiPullDownReloadsTheResultsInsteadOfAddingThemAgain() {
-        AppTest.loginAs("13800000001");
-        Activity map = Robolectric.buildActivity(LocationAndPoiActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView place = map.findViewById(R.id.edtSearch);
-        place.setText("滨江");
-        place.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity map = searchPlaces("滨江");
         RecyclerView.Adapter<?> rows = ((RecyclerViewEmptySupport) map.findViewById(R.id.rv)).getRecyclerView().getAdapter();
         // two places, five companies on 滨江路 and 滨江印务
         AppTest.waitUntil(() -> rows.getItemCount() == 8);
@@ -284,6 +279,17 @@ public class CompanyTest {
         main.findViewById(R.id.itUserCenter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The place picker, opened by the first company user, after a keyboard search for keyword. */
+    private static Activity searchPlaces(String keyword) {
+        AppTest.loginAs("13800000001");
+        Activity map = Robolectric.buildActivity(LocationAndPoiActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView place = map.findViewById(R.id.edtSearch);
+        place.setText(keyword);
+        place.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return map;
     }
 
     /** The "me" tab of this user → the company list, first page loaded. */
@@ -391,12 +397,7 @@ public class CompanyTest {
 
     @Test
     public void poiPullRightAfterASearchDoesNotAddItsResultsTwice() throws Exception {
-        AppTest.loginAs("13800000001");
-        Activity map = Robolectric.buildActivity(LocationAndPoiActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView place = map.findViewById(R.id.edtSearch);
-        place.setText("滨江");
-        place.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity map = searchPlaces("滨江");
         pull(map, 0, 400);
         RecyclerView.Adapter<?> rows = ((RecyclerViewEmptySupport) map.findViewById(R.id.rv)).getRecyclerView().getAdapter();
         AppTest.waitUntil(() -> rows.getItemCount() >= 8);
