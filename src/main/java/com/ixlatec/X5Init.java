@@ -3,6 +3,7 @@ package com.ixlatec;
 import android.app.Application;
 import android.util.Log;
 
+import com.tencent.smtt.export.external.TbsCoreSettings;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 
@@ -13,8 +14,8 @@ public final class X5Init {
     public static void init(Application application) {
         //预初始化设置参数
         HashMap<String, Object> map = new HashMap<>();
-        map.put("use_speedy_classloader", true);
-        map.put("use_dexloader_service", true);
+        map.put(TbsCoreSettings.TBS_SETTINGS_USE_SPEEDY_CLASSLOADER, true);
+        map.put(TbsCoreSettings.TBS_SETTINGS_USE_DEXLOADER_SERVICE, true);
         // Settings are passed before initX5Environment is called at the end, so the class loader
         // options are in place when the X5 kernel is loaded.
         QbSdk.initTbsSettings(map);
