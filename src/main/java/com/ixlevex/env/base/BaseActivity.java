@@ -266,7 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     protected <T extends View> T findView(int resId) {
-        return (T) super.findViewById(resId);
+        return super.findViewById(resId);
     }
 
 
