@@ -42,8 +42,7 @@ public final class MyContentProvider extends ContentProvider {
             return null;
         }
         String name;
-        int i = URIMATCHER.match(uri);
-        switch (i) {
+        switch (URIMATCHER.match(uri)) {
             case SEARCH_HISTORY_TABLE_URI_MATCH:
                 name = SearchHistoryTable.TABLE_NAME;
                 break;
