@@ -58,9 +58,9 @@ public final class SPHelper {
 				"userId", "");
 	}
 
-	public static void savePassword(Context context, String account) {
+	public static void savePassword(Context context, String password) {
 		SharedPreferenceUtil.savePreference(context, fileName, "password",
-				account);
+				password);
 	}
 
 	public static String getPassword(Context context) {
