@@ -97,17 +97,17 @@ public final class CallbackAdapter<T extends BaseResponse> implements Callback<T
         int httpCode = response.code();
         if (httpCode == 200) {
             if (response.body() != null) {
-                T ds = response.body();
-                int code = ds.getCode();
+                T body = response.body();
+                int code = body.getCode();
                 // Success is checked before token invalidity, so a body that matches both is
                 // delivered as success.
-                if (ds.isSuccess() || code == customSuccessCode) {
-                    businessCallback.onSuccess(ds);
-                } else if (ds.tokenInvalid()) {
+                if (body.isSuccess() || code == customSuccessCode) {
+                    businessCallback.onSuccess(body);
+                } else if (body.tokenInvalid()) {
                     //token失效
                     EventBus.getDefault().postSticky(new TokenInvalidEvent());
                 } else {
-                    businessCallback.onFailure(httpCode, code, "" + ds.getMsg());
+                    businessCallback.onFailure(httpCode, code, "" + body.getMsg());
                 }
             } else {
                 businessCallback.onError(new Exception("response data is null"), "响应数据为null");

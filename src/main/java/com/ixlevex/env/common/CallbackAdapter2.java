@@ -93,14 +93,14 @@ public final class CallbackAdapter2<T extends BaseResponse> implements Callback<
         int httpCode = response.code();
         if (httpCode == 200) {
             if (response.body() != null) {
-                T ds = response.body();
-                int code = ds.getCode();
+                T body = response.body();
+                int code = body.getCode();
                 // Business codes 0, 1 and 2 all count as success; there is no token-invalid branch
                 // here.
                 if (code == 0 || code == 1 || code == 2) {
-                    businessCallback.onSuccess(ds);
+                    businessCallback.onSuccess(body);
                 } else {
-                    businessCallback.onFailure(httpCode, code, "" + ds.getMsg());
+                    businessCallback.onFailure(httpCode, code, "" + body.getMsg());
                 }
             } else {
                 businessCallback.onError(new Exception("response data is null"), "响应数据为null");

@@ -74,7 +74,7 @@ public class SearchHistoryTable {
         Cursor cursor = null;
         // Counts rows walked, stopping at count + 1; time then holds the newest time that falls
         // outside the kept set.
-        int rec_cout = 0;
+        int recordCount = 0;
         long time = 0L;
         try {
             String where = USER_NAME + "=? AND " + TYPE + "=? ";
@@ -83,9 +83,9 @@ public class SearchHistoryTable {
                 // Rows are newest first, e.g. count 3 with times 9,8,7,6,5 stops at the fourth row
                 // with time 6.
                 while (cursor.moveToNext()) {
-                    rec_cout++;
+                    recordCount++;
                     time = cursor.getLong(cursor.getColumnIndex(TIME));
-                    if (rec_cout > count) {
+                    if (recordCount > count) {
                         break;
                     }
                 }
@@ -99,7 +99,7 @@ public class SearchHistoryTable {
         }
 
         // Only more than count rows go on; time is then the newest time outside the kept set.
-        if (rec_cout <= count) {
+        if (recordCount <= count) {
             //判断少于count条数据时不删除
             return result;
         }

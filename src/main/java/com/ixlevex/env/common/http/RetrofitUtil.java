@@ -62,7 +62,7 @@ public class RetrofitUtil {
      * The download client has no logging interceptor, so file bodies are not read into the body
      * log, and it uses a shorter 20 second read timeout.
      */
-    private final OkHttpClient dowloadClient;
+    private final OkHttpClient downloadClient;
 
     private HttpLoggingInterceptor loggingInterceptor;
     private ObjectMapper objectMapper = null;
@@ -108,7 +108,7 @@ public class RetrofitUtil {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
 
-        this.dowloadClient = new OkHttpClient.Builder()
+        this.downloadClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).build();
 
@@ -235,7 +235,7 @@ public class RetrofitUtil {
             // The URL doubles as the request tag. An invalid URL throws here, is logged, and leads
             // to the failure path below.
             Request request = new Request.Builder().tag(fileUrl).url(fileUrl).build();
-            call = dowloadClient.newCall(request);
+            call = downloadClient.newCall(request);
         } catch (Exception e) {
             Log.d(TAG, "异步下载失败,URL:" + fileUrl, e);
         }
