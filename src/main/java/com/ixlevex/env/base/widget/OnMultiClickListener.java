@@ -1,6 +1,5 @@
 package com.ixlevex.env.base.widget;
 
-import android.os.SystemClock;
 import android.view.View;
 
 /**
@@ -16,8 +15,7 @@ public abstract class OnMultiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long currentTime = SystemClock.currentThreadTimeMillis();
-        currentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // Wall-clock time is used, so a clock change can block or let through clicks.
         if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
