@@ -113,8 +113,8 @@ public class LoginActivity extends BaseActivity {
         viewRemember = findView(R.id.ll_remember);
 
         thirdLayout = findView(R.id.login_third_layout);
-        ivQQlogin = (ImageView) findViewById(R.id.ivQQLogin);
-        ivWxLogin = (ImageView) findViewById(R.id.ivWxLogin);
+        ivQQlogin = findViewById(R.id.ivQQLogin);
+        ivWxLogin = findViewById(R.id.ivWxLogin);
         ivWeiBo = findView(R.id.ivWeiBo);
     }
 

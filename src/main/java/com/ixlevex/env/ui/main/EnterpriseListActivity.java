@@ -67,11 +67,11 @@ public class EnterpriseListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        ivSearch = (AppCompatImageView) findView(R.id.ivSearch);
-        edtSearch = (AppCompatEditText) findView(R.id.edtSearch);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        ivBack = findView(R.id.ivBack);
+        ivSearch = findView(R.id.ivSearch);
+        edtSearch = findView(R.id.edtSearch);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
         enterpriseListAdapter = new EnterpriseListAdapter(this);
         RecyclerView recyclerView = rlvAndEmView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -112,7 +112,7 @@ public class EnterpriseListActivity extends BaseActivity {
         enterpriseListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                EnterpriseInfo enterpriseInfo = (EnterpriseInfo) enterpriseListAdapter.getData(position);
+                EnterpriseInfo enterpriseInfo = enterpriseListAdapter.getData(position);
                 if (enterpriseInfo == null) {
                     return;
                 }

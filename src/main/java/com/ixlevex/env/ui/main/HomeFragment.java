@@ -96,8 +96,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initUIComponent() {
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
 
         //创建头部View
         bannerAdapter2 = new BannerAdapter2(this, null);
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
 
         adapter.setHeaderView(headerView);
 
-        cvChat = (ChatView) findView(R.id.cvChat);
+        cvChat = findView(R.id.cvChat);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // 点击item进入详情
-                HomePageDataWrap data = (HomePageDataWrap) adapter.getData(position);
+                HomePageDataWrap data = adapter.getData(position);
 
                 if (data == null || data.getData() == null) {
                     return;

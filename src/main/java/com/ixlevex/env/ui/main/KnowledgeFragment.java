@@ -67,14 +67,14 @@ public class KnowledgeFragment extends BaseFragment {
 
     @Override
     protected void initUIComponent() {
-        ivSearch = (AppCompatImageView)findView(R.id.ivSearch);
+        ivSearch = findView(R.id.ivSearch);
         ivSearch.setVisibility(View.VISIBLE);
         ivSearch.setVisibility(View.INVISIBLE);
-        edtSearch = (AppCompatEditText)findView(R.id.edtSearch);
-        ivFilter = (AppCompatImageView)findView(R.id.ivFilter);
+        edtSearch = findView(R.id.edtSearch);
+        ivFilter = findView(R.id.ivFilter);
 
-        refreshLayout = (SwipyRefreshLayout)findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport)findView(R.id.rv);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
         knowledgeListAdapter = new KnowledgeListAdapter(getContext());
 
         RecyclerView recyclerView = rlvAndEmView.getRecyclerView();
@@ -108,7 +108,7 @@ public class KnowledgeFragment extends BaseFragment {
         knowledgeListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Knowledge knowledge = (Knowledge) knowledgeListAdapter.getData(position);
+                Knowledge knowledge = knowledgeListAdapter.getData(position);
                 if(knowledge == null){
                     return;
                 }

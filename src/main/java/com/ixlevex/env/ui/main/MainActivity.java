@@ -72,11 +72,11 @@ public class MainActivity extends BaseActivity implements HomeFragment.ClickKnow
 
     @Override
     protected void initUIComponent() {
-        itHome = (ItemView) findView(R.id.itHome);
-        itKnowledge = (ItemView) findView(R.id.itKnowledge);
-        itUserCenter = (ItemView) findView(R.id.itUserCenter);
+        itHome = findView(R.id.itHome);
+        itKnowledge = findView(R.id.itKnowledge);
+        itUserCenter = findView(R.id.itUserCenter);
 
-        vpContent = (CustomViewPager) findView(R.id.vpContent);
+        vpContent = findView(R.id.vpContent);
 
         itemViewList.add(itHome);
         itemViewList.add(itKnowledge);

@@ -51,11 +51,11 @@ public class NewsListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        ivSearch = (AppCompatImageView) findView(R.id.ivSearch);
+        ivBack = findView(R.id.ivBack);
+        ivSearch = findView(R.id.ivSearch);
 
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
         newsListAdapter = new NewsListAdapter(this);
         RecyclerView recyclerView = rlvAndEmView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -90,7 +90,7 @@ public class NewsListActivity extends BaseActivity {
         newsListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                News news = (News) newsListAdapter.getData(position);
+                News news = newsListAdapter.getData(position);
                 if(news == null){
                     return;
                 }

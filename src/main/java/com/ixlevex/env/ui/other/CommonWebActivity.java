@@ -82,12 +82,12 @@ public class CommonWebActivity extends BaseActivity implements EasyPermissions.P
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        webView = (BridgeWebView) findView(R.id.webView);
-        tvTitle = (AppCompatTextView) findView(R.id.tvTitle);
+        ivBack = findView(R.id.ivBack);
+        webView = findView(R.id.webView);
+        tvTitle = findView(R.id.tvTitle);
         llShare = findView(R.id.llShare);
-        ivCollect = (AppCompatImageView) findView(R.id.ivCollect);
-        ivShare = (AppCompatImageView) findView(R.id.ivShare);
+        ivCollect = findView(R.id.ivCollect);
+        ivShare = findView(R.id.ivShare);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class DownloadDialogActivity extends BaseActivity implements ProgressList
 
     @Override
     protected void initUIComponent() {
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        tvTips = (AppCompatTextView) findView(R.id.tvTips);
+        progressBar = findView(R.id.progressBar);
+        tvTips = findView(R.id.tvTips);
     }
 
     @Override

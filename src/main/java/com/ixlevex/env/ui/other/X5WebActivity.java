@@ -32,9 +32,9 @@ public class X5WebActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        webView = (TBSWebView) findView(R.id.webView);
-        tvTitle = (AppCompatTextView) findView(R.id.tvTitle);
+        ivBack = findView(R.id.ivBack);
+        webView = findView(R.id.webView);
+        tvTitle = findView(R.id.tvTitle);
     }
 
     @Override
