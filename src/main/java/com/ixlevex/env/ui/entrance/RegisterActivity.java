@@ -287,23 +287,23 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, int i1, String s) {
+                    public void onFailure(int httpCode, int businessCode, String errorMessage) {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
                         tvGetVCode.setEnabled(true);
                         dismissLoading();
-                        showLongToast(s);
+                        showLongToast(errorMessage);
                     }
 
                     @Override
-                    public void onError(Throwable throwable, String s) {
+                    public void onError(Throwable throwable, String message) {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
                         tvGetVCode.setEnabled(true);
                         dismissLoading();
-                        showLongToast(s);
+                        showLongToast(message);
                     }
                 }
         ));
@@ -377,21 +377,21 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, int i1, String s) {
+            public void onFailure(int httpCode, int businessCode, String errorMessage) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 dismissLoading();
-                showLongToast(s);
+                showLongToast(errorMessage);
             }
 
             @Override
-            public void onError(Throwable throwable, String s) {
+            public void onError(Throwable throwable, String message) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 dismissLoading();
-                showLongToast(s);
+                showLongToast(message);
             }
         }));
     }

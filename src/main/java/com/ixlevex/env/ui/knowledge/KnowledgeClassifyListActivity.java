@@ -166,21 +166,21 @@ public class KnowledgeClassifyListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, int respCode, String s) {
+                    public void onFailure(int httpCode, int businessCode, String errorMessage) {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
                         completeRefresh();
-                        showToast(s);
+                        showToast(errorMessage);
                     }
 
                     @Override
-                    public void onError(Throwable throwable, String s) {
+                    public void onError(Throwable throwable, String message) {
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
                         completeRefresh();
-                        showToast(s);
+                        showToast(message);
                     }
                 }));
     }

@@ -105,21 +105,21 @@ public class KnowledgeFragment2 extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int i, int respCode, String s) {
+                    public void onFailure(int httpCode, int businessCode, String errorMessage) {
                         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                             return;
                         }
                         completeRefresh();
-                        showToast(s);
+                        showToast(errorMessage);
                     }
 
                     @Override
-                    public void onError(Throwable throwable, String s) {
+                    public void onError(Throwable throwable, String message) {
                         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                             return;
                         }
                         completeRefresh();
-                        showToast(s);
+                        showToast(message);
                     }
                 }));
     }

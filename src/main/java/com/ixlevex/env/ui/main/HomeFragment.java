@@ -391,7 +391,7 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, int reCode, String message) {
+                    public void onFailure(int httpCode, int businessCode, String message) {
                         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                             dismissLoading();
                             showToast(message);

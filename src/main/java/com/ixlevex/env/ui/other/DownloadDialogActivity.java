@@ -76,7 +76,7 @@ public class DownloadDialogActivity extends BaseActivity implements ProgressList
     }
 
     @Override
-    public void onComplete(boolean res, String s) {
+    public void onComplete(boolean isSuccessful, String filePath) {
         // After cancel or teardown a late completion must not set a result or finish again.
         if (cancel || isFinishing() || isDestroyed()) {
             return;
@@ -84,8 +84,8 @@ public class DownloadDialogActivity extends BaseActivity implements ProgressList
         complete = true;
 
         Intent intent = new Intent();
-        if (res) {
-            intent.putExtra(FILE_PATH, s);
+        if (isSuccessful) {
+            intent.putExtra(FILE_PATH, filePath);
             setResult(RESULT_OK, intent);
         } else {
             setResult(RESULT_CANCELED);

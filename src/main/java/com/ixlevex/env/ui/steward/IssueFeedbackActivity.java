@@ -667,7 +667,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(int busCode, int httpCode, String errorMsg) {
+                    public void onFailure(int httpCode, int businessCode, String errorMsg) {
                         if (isFinishing() || isDestroyed()) return;
                         dismissLoading();
                         showLongToast(errorMsg);
@@ -783,7 +783,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(int busCode, int httpCode, String errorMsg) {
+                    public void onFailure(int httpCode, int businessCode, String errorMsg) {
                         if (isFinishing() || isDestroyed()) return;
                         dismissLoading();
                         showToast(errorMsg);
@@ -837,7 +837,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(int busCode, int httpCode, String errorMsg) {
+                    public void onFailure(int httpCode, int businessCode, String errorMsg) {
                         if (isFinishing() || isDestroyed()) return;
                         dismissLoading();
                         showToast(errorMsg);
