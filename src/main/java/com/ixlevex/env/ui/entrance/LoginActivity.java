@@ -260,13 +260,13 @@ public class LoginActivity extends BaseActivity {
             request.setThirdId(thirdId);
         }
 
-        LoginReq reqQuest = new LoginReq();
+        LoginReq loginReq = new LoginReq();
         final BaseRequest.Auth auth = new BaseRequest.Auth();
         auth.buildToken();
-        reqQuest.setAuth(auth);
-        reqQuest.setRequest(request);
+        loginReq.setAuth(auth);
+        loginReq.setRequest(request);
 
-        loginCall = RetrofitUtil.getInstance().create(Api.class).login(reqQuest);
+        loginCall = RetrofitUtil.getInstance().create(Api.class).login(loginReq);
         loginCall.enqueue(new CallbackAdapter<>(new BusinessCallback<LoginResp>() {
             @Override
             public void onSuccess(LoginResp resp) {

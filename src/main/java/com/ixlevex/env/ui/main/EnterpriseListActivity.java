@@ -53,7 +53,7 @@ public class EnterpriseListActivity extends BaseActivity {
     public static final String ENTERPRISE_INFO = "enterpriseInfo";
     public static final String MODEL = "model";
     public static final String MODEL_SELECT = "modelSelect";
-    public static final String MODEl_MANAGE = "modelManage";
+    public static final String MODEL_MANAGE = "modelManage";
     /**
      * Defaults to select mode, in which tapping a row returns that enterprise to the caller.
      */
@@ -119,7 +119,7 @@ public class EnterpriseListActivity extends BaseActivity {
                 // In manage mode a tap opens the editor for that company and this list stays open.
                 // In any other mode the chosen item is sent back to the caller and the screen
                 // closes.
-                if (MODEl_MANAGE.equals(model)) {
+                if (MODEL_MANAGE.equals(model)) {
                     Intent intent = new Intent(EnterpriseListActivity.this, EditCompanyV2Activity.class);
                     intent.putExtra("companyId", enterpriseInfo.getId());
                     startActivity(intent);

@@ -93,7 +93,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
     private String streetCode;
     private String enterpriseCode;
     private String problemStatusCode;
-    private String problemClassfifyCode;
+    private String problemClassifyCode;
     private String issueDesc;
     private String issueId;
 
@@ -299,7 +299,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                         showLongToast("请选择状态");
                         return;
                     }
-                    if (TextUtils.isEmpty(problemClassfifyCode)) {
+                    if (TextUtils.isEmpty(problemClassifyCode)) {
                         showLongToast("请选择分类");
                         return;
                     }
@@ -319,7 +319,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                     showLoading("正在准备数据", false);
                     DataPrepareCallback dataPrepareCallback = new DataPrepareCallback() {
                         @Override
-                        public void onComplete(boolean ret, List<VideoPicUploadReq.UploadData> uploadUploadData) {
+                        public void onComplete(boolean ret, List<VideoPicUploadReq.UploadData> uploadDataList) {
                             // The reading thread can finish after the screen is gone. Nothing is
                             // touched in that case, and the flag is left as it is.
                             if (isFinishing() || isDestroyed()) {
@@ -331,7 +331,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                                 showLongToast("读取数据失败");
                                 return;
                             }
-                            upload(uploadUploadData);
+                            upload(uploadDataList);
                         }
                     };
                     // This local object shares its name with the boolean field above. The
@@ -466,7 +466,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
             ProblemClassify problemClassify = (ProblemClassify) data.
                     getSerializableExtra("problemClassify");
             if (problemClassify == null) return;
-            problemClassfifyCode = problemClassify.getId();
+            problemClassifyCode = problemClassify.getId();
             alIssueType.setValue(problemClassify.getName());
         }
     }
@@ -536,7 +536,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
     private boolean dataPrepare = false;
 
     private interface DataPrepareCallback {
-        void onComplete(boolean ret, List<VideoPicUploadReq.UploadData> uploadUploadData);
+        void onComplete(boolean ret, List<VideoPicUploadReq.UploadData> uploadDataList);
     }
 
     /**
@@ -545,7 +545,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
      */
     private class DataPrepare implements Runnable {
         private List<FileInfo> fileInfos = new ArrayList<>();
-        private List<VideoPicUploadReq.UploadData> uploadUploadData = new ArrayList<>();
+        private List<VideoPicUploadReq.UploadData> uploadDataList = new ArrayList<>();
         private boolean ret = true;
         private DataPrepareCallback dataPrepareCallback;
 
@@ -599,7 +599,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                         uploadData.setBase64(base64);
                         //转换成功
                         Log.d(TAG, String.format("转为Base64耗时:%d", System.currentTimeMillis() - start));
-                        uploadUploadData.add(uploadData);
+                        uploadDataList.add(uploadData);
                     } catch (Exception e) {
                         // The exception is rethrown so the outer catch stops the loop and reports
                         // ret as false. Files already encoded are still passed to the callback,
@@ -622,7 +622,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dataPrepareCallback.onComplete(ret, uploadUploadData);
+                        dataPrepareCallback.onComplete(ret, uploadDataList);
                     }
                 });
             }
@@ -633,11 +633,11 @@ public class IssueFeedbackActivity extends BaseActivity implements
      * Sends all encoded files in one request. On success the returned URLs become the resource
      * list for an add or a reply, depending on model.
      */
-    private void upload(List<VideoPicUploadReq.UploadData> uploadUploadData) {
+    private void upload(List<VideoPicUploadReq.UploadData> uploadDataList) {
         showLoading("正在上传数据", false);
         VideoPicUploadReq req = new VideoPicUploadReq();
         VideoPicUploadReq.Request r = new VideoPicUploadReq.Request();
-        r.setVideopic(uploadUploadData);
+        r.setVideopic(uploadDataList);
         req.setRequest(r);
         req.setAuth(App.getInstance().getAuth());
         Callback<VideoPicUploadResp> callback =
@@ -756,7 +756,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
         AddIssueReq req = new AddIssueReq();
         req.setAuth(App.getInstance().getAuth());
         AddIssueReq.RequestData requestData = new AddIssueReq.RequestData();
-        requestData.setClassify(problemClassfifyCode);
+        requestData.setClassify(problemClassifyCode);
         requestData.setCompanyId(enterpriseCode);
         requestData.setContent(issueDesc);
         requestData.setStatus(problemStatusCode);
