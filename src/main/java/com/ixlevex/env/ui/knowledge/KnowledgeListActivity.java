@@ -322,9 +322,8 @@ public class KnowledgeListActivity extends BaseActivity
         {
             // data is read without a null check. RESULT_OK is taken as a promise that the picker
             // put a "classifyId" extra in its result.
-            String classifyId = data.getStringExtra("classifyId");
             // A null or empty id clears the filter for this and later loads.
-            classify = classifyId;
+            classify = data.getStringExtra("classifyId");
 
             // The filter applies from page 1, so the list is replaced rather than appended.
             getData(false, keyword, classify);

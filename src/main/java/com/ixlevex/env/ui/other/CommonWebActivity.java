@@ -160,7 +160,6 @@ public class CommonWebActivity extends BaseActivity implements EasyPermissions.P
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = CommonWebActivity.this.url;
                 UMWeb web = new UMWeb(url);
                 web.setTitle(getResources().getString(R.string.app_name));//标题
                 web.setDescription(shareTitle);//描述

@@ -101,8 +101,7 @@ public class DownloadDialogActivity extends BaseActivity implements ProgressList
         int value = (int) ((float) progress / total * 100);
         progressBar.setProgress(value);
 
-        String s = String.format("已下载:%d%%", value);
-        tvTips.setText(s);
+        tvTips.setText(String.format("已下载:%d%%", value));
     }
 
     /**

@@ -59,8 +59,7 @@ public class VideoPlayActivity extends BaseActivity {
         // Parsing or setting the URI can throw; it is logged and the screen stays open without
         // playback.
         try {
-            Uri parse = Uri.parse(url);
-            videoView.setVideoURI(parse);
+            videoView.setVideoURI(Uri.parse(url));
         } catch (Exception e) {
             Log.e(TAG, "设置视频播放地址失败", e);
         }
