@@ -69,7 +69,7 @@ public class AreaListActivity extends BaseActivity {
     /**
      * Default depth when no MAX_LEVEL extra is given. It matches the default in getExtraParams.
      */
-    private int maxLevel = 3;
+    private int maxLevel = LEVEL_3;
 
     private AppCompatImageView ivBack;
     private AppCompatTextView tvTitle;
@@ -175,7 +175,7 @@ public class AreaListActivity extends BaseActivity {
                 } else if (TYPE_AREA.equals(type)) {
                     // At depth 3, choosing an area ends the picker and returns the chain to the
                     // previous screen.
-                    if (maxLevel == 3) {
+                    if (maxLevel == LEVEL_3) {
                         Intent intentRes = new Intent();
                         SelectArea child = new SelectArea();
                         child.setCode(area.getCode());
@@ -205,7 +205,7 @@ public class AreaListActivity extends BaseActivity {
                     startActivityForResult(intent, 1);
                 } else if (TYPE_COMMUNITY.equals(type)) {
                     // At depth 1, only the picked community is returned, with no parent chain.
-                    if (maxLevel == 1) {
+                    if (maxLevel == LEVEL_1) {
                         Intent intentRes = new Intent();
                         SelectArea child = new SelectArea();
                         child.setCode(area.getCode());
@@ -236,7 +236,7 @@ public class AreaListActivity extends BaseActivity {
                     SelectArea child = new SelectArea();
                     child.setCode(area.getCode());
                     child.setName(area.getName());
-                    if (maxLevel == 1) {
+                    if (maxLevel == LEVEL_1) {
                         intentRes.putExtra(SELECT_AREA, child);
                         setResult(RESULT_OK, intentRes);
                         finish();
@@ -275,7 +275,7 @@ public class AreaListActivity extends BaseActivity {
         while (parentArea.getSelectChild() != null) {
             parentArea = parentArea.getSelectChild();
         }
-        maxLevel = intent.getIntExtra(MAX_LEVEL, 3);
+        maxLevel = intent.getIntExtra(MAX_LEVEL, LEVEL_3);
     }
 
     private void getData() {

@@ -209,7 +209,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                 // areaCode.
                 Intent intent = new Intent(IssueFeedbackActivity.this,
                         AreaListActivity.class);
-                intent.putExtra("maxLevel", 3);
+                intent.putExtra("maxLevel", AreaListActivity.LEVEL_3);
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_AREA);
             }
         });
@@ -224,7 +224,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                 }
                 Intent intent = new Intent(IssueFeedbackActivity.this,
                         AreaListActivity.class);
-                intent.putExtra("maxLevel", 1);
+                intent.putExtra("maxLevel", AreaListActivity.LEVEL_1);
                 intent.putExtra("type", "community");
                 intent.putExtra("parentAreaCode", areaCode);
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_COMMUNITY);
@@ -241,7 +241,7 @@ public class IssueFeedbackActivity extends BaseActivity implements
                 }
                 Intent intent = new Intent(IssueFeedbackActivity.this,
                         AreaListActivity.class);
-                intent.putExtra("maxLevel", 1);
+                intent.putExtra("maxLevel", AreaListActivity.LEVEL_1);
                 intent.putExtra("type", "street");
                 intent.putExtra("parentAreaCode", communityCode);
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_STREET);
