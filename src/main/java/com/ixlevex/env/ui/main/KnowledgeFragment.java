@@ -174,7 +174,7 @@ public class KnowledgeFragment extends BaseFragment {
         }
     }
 
-    private void getData(boolean isLoadMore, @Nullable String keyword, @Nullable String classfiy){
+    private void getData(boolean isLoadMore, @Nullable String keyword, @Nullable String classify){
         int currentPageNum;
 
         if(isLoadMore){
@@ -190,8 +190,8 @@ public class KnowledgeFragment extends BaseFragment {
         if(!TextUtils.isEmpty(keyword)){
             requestData.setKeywords(keyword);
         }
-        if(!TextUtils.isEmpty(classfiy)){
-            requestData.setClassify(classfiy);
+        if(!TextUtils.isEmpty(classify)){
+            requestData.setClassify(classify);
         }
 
         knowledgeListReq.setRequest(requestData);
