@@ -53,7 +53,7 @@ public class EnterpriseListActivity extends BaseActivity {
     public static final String ENTERPRISE_INFO = "enterpriseInfo";
     public static final String MODEL = "model";
     public static final String MODEL_SELECT = "modelSelect";
-    public static final String MODEl_MANAGE = "modelManage";
+    public static final String MODEL_MANAGE = "modelManage";
     /**
      * Defaults to select mode, in which tapping a row returns that enterprise to the caller.
      */
@@ -67,11 +67,11 @@ public class EnterpriseListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        ivSearch = (AppCompatImageView) findView(R.id.ivSearch);
-        edtSearch = (AppCompatEditText) findView(R.id.edtSearch);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        ivBack = findView(R.id.ivBack);
+        ivSearch = findView(R.id.ivSearch);
+        edtSearch = findView(R.id.edtSearch);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
         enterpriseListAdapter = new EnterpriseListAdapter(this);
         RecyclerView recyclerView = rlvAndEmView.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -112,14 +112,14 @@ public class EnterpriseListActivity extends BaseActivity {
         enterpriseListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                EnterpriseInfo enterpriseInfo = (EnterpriseInfo) enterpriseListAdapter.getData(position);
+                EnterpriseInfo enterpriseInfo = enterpriseListAdapter.getData(position);
                 if (enterpriseInfo == null) {
                     return;
                 }
                 // In manage mode a tap opens the editor for that company and this list stays open.
                 // In any other mode the chosen item is sent back to the caller and the screen
                 // closes.
-                if (MODEl_MANAGE.equals(model)) {
+                if (MODEL_MANAGE.equals(model)) {
                     Intent intent = new Intent(EnterpriseListActivity.this, EditCompanyV2Activity.class);
                     intent.putExtra("companyId", enterpriseInfo.getId());
                     startActivity(intent);

@@ -96,8 +96,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initUIComponent() {
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
 
         //创建头部View
         bannerAdapter2 = new BannerAdapter2(this, null);
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
 
         adapter.setHeaderView(headerView);
 
-        cvChat = (ChatView) findView(R.id.cvChat);
+        cvChat = findView(R.id.cvChat);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // 点击item进入详情
-                HomePageDataWrap data = (HomePageDataWrap) adapter.getData(position);
+                HomePageDataWrap data = adapter.getData(position);
 
                 if (data == null || data.getData() == null) {
                     return;
@@ -391,7 +391,7 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, int reCode, String message) {
+                    public void onFailure(int httpCode, int businessCode, String message) {
                         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                             dismissLoading();
                             showToast(message);

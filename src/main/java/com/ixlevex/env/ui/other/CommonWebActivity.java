@@ -82,12 +82,12 @@ public class CommonWebActivity extends BaseActivity implements EasyPermissions.P
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        webView = (BridgeWebView) findView(R.id.webView);
-        tvTitle = (AppCompatTextView) findView(R.id.tvTitle);
+        ivBack = findView(R.id.ivBack);
+        webView = findView(R.id.webView);
+        tvTitle = findView(R.id.tvTitle);
         llShare = findView(R.id.llShare);
-        ivCollect = (AppCompatImageView) findView(R.id.ivCollect);
-        ivShare = (AppCompatImageView) findView(R.id.ivShare);
+        ivCollect = findView(R.id.ivCollect);
+        ivShare = findView(R.id.ivShare);
     }
 
     @Override
@@ -160,7 +160,6 @@ public class CommonWebActivity extends BaseActivity implements EasyPermissions.P
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = CommonWebActivity.this.url;
                 UMWeb web = new UMWeb(url);
                 web.setTitle(getResources().getString(R.string.app_name));//标题
                 web.setDescription(shareTitle);//描述
