@@ -44,12 +44,12 @@ public class AddCompanyActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        tvSave = (AppCompatTextView) findView(R.id.tvSave);
-        edtCompanyName = (AppCompatEditText) findView(R.id.edtCompanyNameVal);
-        edtContacts = (AppCompatEditText) findView(R.id.edtContactsVal);
-        edtPhone = (AppCompatEditText) findView(R.id.edtPhoneVal);
-        edtRemark = (AppCompatEditText) findView(R.id.edtRemarkVal);
+        ivBack = findView(R.id.ivBack);
+        tvSave = findView(R.id.tvSave);
+        edtCompanyName = findView(R.id.edtCompanyNameVal);
+        edtContacts = findView(R.id.edtContactsVal);
+        edtPhone = findView(R.id.edtPhoneVal);
+        edtRemark = findView(R.id.edtRemarkVal);
     }
 
     @Override

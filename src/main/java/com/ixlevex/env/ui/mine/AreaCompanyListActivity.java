@@ -70,11 +70,11 @@ public class AreaCompanyListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        tvAddCompany = (AppCompatTextView) findView(R.id.tvAddCompany);
-        edtSearch = (AppCompatEditText) findView(R.id.edtSearch);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        ivBack = findView(R.id.ivBack);
+        tvAddCompany = findView(R.id.tvAddCompany);
+        edtSearch = findView(R.id.edtSearch);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
 
         areaCompanyListAdapter = new AreaCompanyListAdapter(this);
         RecyclerView rv = rlvAndEmView.getRecyclerView();

@@ -83,20 +83,20 @@ public class AreaCompanySearchActivity extends BaseActivity implements LoaderMan
 
     @Override
     protected void initUIComponent() {
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
         // Pulling is off until a search runs, so an empty list cannot be refreshed before a
         // keyword exists.
         refreshLayout.setDisable(true);
 
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        rlvAndEmView = findView(R.id.rv);
         areaCompanyListAdapter = new AreaCompanyListAdapter(this);
 
         RecyclerView rlvContent = rlvAndEmView.getRecyclerView();
         rlvContent.setLayoutManager(new LinearLayoutManager(this));
         rlvContent.setAdapter(areaCompanyListAdapter);
-        edtSearch = (AppCompatEditText) findView(R.id.edtSearch);
-        tvCancel = (AppCompatTextView) findView(R.id.tvCancel);
-        searchHistoryView = (SearchHistoryView) findView(R.id.searchHistoryView);
+        edtSearch = findView(R.id.edtSearch);
+        tvCancel = findView(R.id.tvCancel);
+        searchHistoryView = findView(R.id.searchHistoryView);
     }
 
     @Override

@@ -51,10 +51,10 @@ public class AreaPersonListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        ivSearch = (AppCompatImageView) findView(R.id.ivSearch);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        ivBack = findView(R.id.ivBack);
+        ivSearch = findView(R.id.ivSearch);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
         areaPersonListAdapter = new AreaPersonListAdapter(this);
 
         RecyclerView rlvContent = rlvAndEmView.getRecyclerView();

@@ -59,11 +59,11 @@ public class CheckListFilterActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        ftType = (TagFlowLayout) findView(R.id.ft_type);
-        ftRange = (TagFlowLayout) findView(R.id.ft_range);
-        btnReset = (AppCompatButton) findView(R.id.btn_reset);
-        btnOK = (AppCompatButton) findView(R.id.btn_ok);
+        ivBack = findView(R.id.ivBack);
+        ftType = findView(R.id.ft_type);
+        ftRange = findView(R.id.ft_range);
+        btnReset = findView(R.id.btn_reset);
+        btnOK = findView(R.id.btn_ok);
         typeAdapter = new TypeAdapter(this, problemOptionList);
         rangeAdapter = new RangeAdapter(this, rangeList);
         ftRange.setAdapter(rangeAdapter);

@@ -48,10 +48,10 @@ public class CompanyLabelListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        tvOK = (AppCompatTextView) findView(R.id.tvOK);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        ivBack = findView(R.id.ivBack);
+        tvOK = findView(R.id.tvOK);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
 
         adapter = new LabelListAdapter(this);
         RecyclerView recyclerView = rlvAndEmView.getRecyclerView();

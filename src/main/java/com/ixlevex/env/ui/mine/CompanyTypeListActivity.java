@@ -44,9 +44,9 @@ public class CompanyTypeListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        typeListView = (ListView) findView(R.id.listView);
+        ivBack = findView(R.id.ivBack);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        typeListView = findView(R.id.listView);
         typeListAdapter = new NodeTreeAdapter<>(this, typeListView);
         // Child counts are hidden next to parent rows.
         typeListAdapter.setShowChildCount(false);

@@ -129,8 +129,8 @@ public class LocationAndPoiActivity extends BaseActivity implements EasyPermissi
         ivBack = findView(R.id.ivBack);
         tvOK = findView(R.id.tvOK);
         edtSearch = findView(R.id.edtSearch);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
         poiListAdapter = new PoiListAdapter(this);
         RecyclerView recyclerView = rlvAndEmView.getRecyclerView();
         recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, CommonUtil.dip2px(this, 1), getResources().getColor(R.color.default_gap_view_color)));
@@ -138,7 +138,7 @@ public class LocationAndPoiActivity extends BaseActivity implements EasyPermissi
         recyclerView.setAdapter(poiListAdapter);
         flMap = findView(R.id.flMap);
         llSearch = findView(R.id.ll_search);
-        mapView = (MapView) findView(R.id.bmapView);
+        mapView = findView(R.id.bmapView);
     }
 
     @Override

@@ -123,18 +123,18 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        edtCompanyName = (AppCompatEditText) findView(R.id.edtCompanyName);
-        edtLegalPerson = (AppCompatEditText) findView(R.id.edtLegalPerson);
-        edtEpUserName = (AppCompatEditText) findView(R.id.edtEpUserName);
-        edtEpUserPhone = (AppCompatEditText) findView(R.id.edtEpUserPhone);
-        edtCompanyAddress = (AppCompatEditText) findView(R.id.edtCompanyAddress);
-        btnOK = (AppCompatButton) findView(R.id.btnOK);
+        ivBack = findView(R.id.ivBack);
+        edtCompanyName = findView(R.id.edtCompanyName);
+        edtLegalPerson = findView(R.id.edtLegalPerson);
+        edtEpUserName = findView(R.id.edtEpUserName);
+        edtEpUserPhone = findView(R.id.edtEpUserPhone);
+        edtCompanyAddress = findView(R.id.edtCompanyAddress);
+        btnOK = findView(R.id.btnOK);
 
         // 文件vvvvv
-        rvCompany = (RecyclerView) findView(R.id.rvCompany);
-        rvLegalPerson = (RecyclerView) findView(R.id.rvLegalPerson);
-        rvOther = (RecyclerView) findView(R.id.rvOther);
+        rvCompany = findView(R.id.rvCompany);
+        rvLegalPerson = findView(R.id.rvLegalPerson);
+        rvOther = findView(R.id.rvOther);
 
         // 配置营业执照文件列表
         companyFilesAdapter = new FileListAdapter2(this, 68);

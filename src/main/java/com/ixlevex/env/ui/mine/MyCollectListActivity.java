@@ -41,7 +41,7 @@ public class MyCollectListActivity extends BaseActivity {
     @Override
     protected void initUIComponent() {
         ivBack = findView(R.id.ivBack);
-        tab = (PagerSlidingTabStrip) findView(R.id.tab);
+        tab = findView(R.id.tab);
         viewPager = findView(R.id.vpContent);
         // Swiping between tabs is turned off, so pages change only through the tab strip.
         viewPager.setPagingEnabled(false);

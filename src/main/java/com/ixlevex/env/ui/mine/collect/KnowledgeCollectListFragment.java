@@ -53,8 +53,8 @@ public class KnowledgeCollectListFragment extends BaseFragment {
 
     @Override
     protected void initUIComponent() {
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
 
         knowledgeListAdapter = new KnowledgeCollectListAdapter(getContext());
 

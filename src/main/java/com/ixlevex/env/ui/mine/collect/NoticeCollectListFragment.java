@@ -39,8 +39,8 @@ public class NoticeCollectListFragment extends BaseFragment {
 
     @Override
     protected void initUIComponent() {
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
         noticeCollectListAdapter = new NoticeCollectListAdapter(getContext());
         RecyclerView recyclerView = rlvAndEmView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
