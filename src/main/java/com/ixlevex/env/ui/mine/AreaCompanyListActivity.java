@@ -118,7 +118,7 @@ public class AreaCompanyListActivity extends BaseActivity {
         areaCompanyListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CompanyInfo companyInfo = (CompanyInfo) areaCompanyListAdapter.getData(position);
+                CompanyInfo companyInfo = areaCompanyListAdapter.getData(position);
                 if (companyInfo == null) {
                     return;
                 }

@@ -150,7 +150,7 @@ public class AreaCompanySearchActivity extends BaseActivity implements LoaderMan
         areaCompanyListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                CompanyInfo companyInfo = (CompanyInfo) areaCompanyListAdapter.getData(position);
+                CompanyInfo companyInfo = areaCompanyListAdapter.getData(position);
                 if(companyInfo == null){
                     return;
                 }

@@ -94,7 +94,7 @@ public class AreaPersonListActivity extends BaseActivity {
         areaPersonListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                PersonInfo personInfo = (PersonInfo) areaPersonListAdapter.getData(position);
+                PersonInfo personInfo = areaPersonListAdapter.getData(position);
                 if(personInfo == null){
                     return;
                 }

@@ -83,7 +83,7 @@ public class AttributeGroupListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AttributeGroup attributeGroup = (AttributeGroup) adapter.getData(position);
+                AttributeGroup attributeGroup = adapter.getData(position);
                 Intent intent = new Intent();
                 // When the item is null, the screen closes with no result set, so the caller
                 // receives the default cancelled result.

@@ -24,8 +24,6 @@ import com.ixlevex.env.ui.adapter.base.BaseAdapter;
 import com.ixlevex.env.ui.widget.RecycleViewDivider;
 import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
 
-import java.io.Serializable;
-
 /**
  * Single-choice list of company statuses: tapping a row returns that item in the DATA extra and
  * closes the screen.
@@ -86,9 +84,7 @@ public class CompanyStatusListActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent data = new Intent();
-                // The item is cast to Serializable so the Serializable overload of putExtra is
-                // used; the item type must implement Serializable, or the cast throws.
-                data.putExtra(DATA, (Serializable) adapter.getData(position));
+                data.putExtra(DATA, adapter.getData(position));
                 setResult(RESULT_OK, data);
                 finish();
             }

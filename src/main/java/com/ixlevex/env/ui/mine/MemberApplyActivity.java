@@ -243,7 +243,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     // 还可以选几个
                     int needSelectSize = 6;
                     if (companyFilesAdapter.getItemCount() > 1) {
-                        FileInfo firstFile = (FileInfo) companyFilesAdapter.getData(0);
+                        FileInfo firstFile = companyFilesAdapter.getData(0);
                         if (firstFile != null && firstFile.getType() != null) {   // 占位
                             needSelectSize = 6 - (companyFilesAdapter.getItemCount() - 1);
                         } else {
@@ -288,7 +288,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     // The item is read before it is removed from the adapter, because the position
                     // refers to the adapter's list. It is then removed from the path list by
                     // equality, which keeps the two in step.
-                    FileInfo removeFileInfo = (FileInfo) companyFilesAdapter.getData(position);
+                    FileInfo removeFileInfo = companyFilesAdapter.getData(position);
                     companyPathList.remove(removeFileInfo);
                     companyFilesAdapter.remove(position);
                 }
@@ -322,7 +322,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     // 还可以选几个
                     int needSelectSize = 6;
                     if (legalPersonFilesAdapter.getItemCount() > 1) {
-                        FileInfo firstFile = (FileInfo) legalPersonFilesAdapter.getData(0);
+                        FileInfo firstFile = legalPersonFilesAdapter.getData(0);
                         if (firstFile != null && firstFile.getType() != null) {   // 占位
                             needSelectSize = 6 - (legalPersonFilesAdapter.getItemCount() - 1);
                         } else {
@@ -357,7 +357,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                 @Override
                 public void onRemove(int position) {
-                    FileInfo removeFileInfo = (FileInfo) legalPersonFilesAdapter.getData(position);
+                    FileInfo removeFileInfo = legalPersonFilesAdapter.getData(position);
                     legalPersonPathList.remove(removeFileInfo);
                     legalPersonFilesAdapter.remove(position);
                 }
@@ -389,7 +389,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     // 还可以选几个
                     int needSelectSize = 6;
                     if (otherFilesAdapter.getItemCount() > 1) {
-                        FileInfo firstFile = (FileInfo) otherFilesAdapter.getData(0);
+                        FileInfo firstFile = otherFilesAdapter.getData(0);
                         if (firstFile != null && firstFile.getType() != null) {   // 占位
                             needSelectSize = 6 - (otherFilesAdapter.getItemCount() - 1);
                         } else {
@@ -424,7 +424,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                 @Override
                 public void onRemove(int position) {
-                    FileInfo removeFileInfo = (FileInfo) otherFilesAdapter.getData(position);
+                    FileInfo removeFileInfo = otherFilesAdapter.getData(position);
                     otherPathList.remove(removeFileInfo);
                     otherFilesAdapter.remove(position);
                 }

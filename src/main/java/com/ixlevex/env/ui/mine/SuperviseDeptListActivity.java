@@ -25,8 +25,6 @@ import com.ixlevex.env.ui.adapter.base.BaseAdapter;
 import com.ixlevex.env.ui.widget.RecycleViewDivider;
 import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
 
-import java.io.Serializable;
-
 /**
  * Lets the user pick one supervising department for an area; the chosen item is returned to the
  * caller through setResult under DATA, so it should be started for a result.
@@ -34,8 +32,7 @@ import java.io.Serializable;
 public class SuperviseDeptListActivity extends BaseActivity {
 
     /**
-     * Result extra key; the value is the adapter item cast to Serializable, so the adapter's item
-     * type must implement Serializable or the cast fails on click.
+     * Result extra key; the value is the tapped SuperviseDept.
      */
     public static final String DATA = "data";
 
@@ -108,7 +105,7 @@ public class SuperviseDeptListActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Returns the tapped item and closes at once, so a tap is final and no
                 // multi-select is possible.
-                intent.putExtra(DATA, (Serializable) adapter.getData(position));
+                intent.putExtra(DATA, adapter.getData(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -84,7 +84,7 @@ public class KnowledgeCollectListFragment extends BaseFragment {
         knowledgeListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                GetKnowledgeCollectListResp.KnowledgeCollect item = (GetKnowledgeCollectListResp.KnowledgeCollect) knowledgeListAdapter.getData(position);
+                GetKnowledgeCollectListResp.KnowledgeCollect item = knowledgeListAdapter.getData(position);
                 Knowledge knowledgeVo = item.getData();
                 String url = knowledgeVo.getDetailUrl();
                 String title = knowledgeVo.getTitle();

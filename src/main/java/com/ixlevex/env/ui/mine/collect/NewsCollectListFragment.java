@@ -84,7 +84,7 @@ public class NewsCollectListFragment extends BaseFragment {
         newsCollectListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                GetNewsCollectListResp.NewsCollect item = (GetNewsCollectListResp.NewsCollect) newsCollectListAdapter.getData(position);
+                GetNewsCollectListResp.NewsCollect item = newsCollectListAdapter.getData(position);
                 News newsVo = item.getData();
                 String url = newsVo.getDetailUrl();
                 String title = newsVo.getTitle();
