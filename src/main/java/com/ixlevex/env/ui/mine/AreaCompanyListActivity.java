@@ -126,7 +126,7 @@ public class AreaCompanyListActivity extends BaseActivity {
                 intent.putExtra("companyId", companyInfo.getId());
                 // Mode 1 opens an existing company by id. Mode 2 below opens an empty form for a
                 // new one.
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", EditCompanyV2Activity.MODE_EDIT);
                 startActivity(intent);
             }
         });
@@ -150,7 +150,7 @@ public class AreaCompanyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AreaCompanyListActivity.this, EditCompanyV2Activity.class);
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", EditCompanyV2Activity.MODE_ADD);
                 startActivityForResult(intent, ADD_COMPANY_CODE);
             }
         });

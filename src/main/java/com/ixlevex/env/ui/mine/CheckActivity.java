@@ -226,7 +226,7 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(CheckActivity.this, AreaListActivity.class);
-                    intent.putExtra("maxLevel", 3);
+                    intent.putExtra(AreaListActivity.MAX_LEVEL, AreaListActivity.LEVEL_3);
                     startActivityForResult(intent, REQUEST_CODE_CHOOSE_AREA);
                 }
             });
@@ -243,7 +243,7 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
                     Intent intent = new Intent(CheckActivity.this, AreaListActivity.class);
                     intent.putExtra("parentAreaCode", areaId);
                     intent.putExtra("type", "community");
-                    intent.putExtra("maxLevel", 1);
+                    intent.putExtra(AreaListActivity.MAX_LEVEL, AreaListActivity.LEVEL_1);
                     startActivityForResult(intent, REQUEST_CODE_CHOOSE_COMMUNITY);
                 }
             });
@@ -259,7 +259,7 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
                     Intent intent = new Intent(CheckActivity.this, AreaListActivity.class);
                     intent.putExtra("parentAreaCode", communityId);
                     intent.putExtra("type", "street");
-                    intent.putExtra("maxLevel", 1);
+                    intent.putExtra(AreaListActivity.MAX_LEVEL, AreaListActivity.LEVEL_1);
                     startActivityForResult(intent, REQUEST_CODE_CHOOSE_STREET);
                 }
             });
@@ -827,7 +827,7 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
                         // 2000 the range is 1980–2020.
                         datePickerFragment.setMinYear(currentYear - 20);
                         datePickerFragment.setMaxYear(currentYear + 20);
-                        datePickerFragment.setMode(3);
+                        datePickerFragment.setMode(ChoiceDateDialog.YEAR_MONTH_DYA);
                         datePickerFragment.setOnOkClickListener(new ChoiceDateDialog.CallbackAdapter() {
                             @Override
                             public void onSelectedDate(Date date) {

@@ -268,7 +268,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                         // (1 = business licence, 2 = legal person ID, 3 = other). onActivityResult
                         // and upload route results by this value, so it must match the
                         // REQUEST_CODE_CHOOSE constants.
-                        selectFile(needSelectSize, 1);
+                        selectFile(needSelectSize, REQUEST_CODE_CHOOSE_COMPANY);
                     } else {
                         // Do not have permissions, request them now
                         EasyPermissions.requestPermissions(
@@ -340,7 +340,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     };
 
                     if (EasyPermissions.hasPermissions(MemberApplyActivity.this, needPermissions)) {
-                        selectFile(needSelectSize, 2);
+                        selectFile(needSelectSize, REQUEST_CODE_CHOOSE_LEGAL_PERSON);
                     } else {
                         // Do not have permissions, request them now
                         EasyPermissions.requestPermissions(
@@ -407,7 +407,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     };
 
                     if (EasyPermissions.hasPermissions(MemberApplyActivity.this, needPermissions)) {
-                        selectFile(needSelectSize, 3);
+                        selectFile(needSelectSize, REQUEST_CODE_CHOOSE_OTHER);
                     } else {
                         // Do not have permissions, request them now
                         EasyPermissions.requestPermissions(
@@ -660,7 +660,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                         if (response.getData() != null) {
                             for (UploadResult uploadResult : response.getData()) {
                                 // 成功
-                                if (1 == uploadResult.getSuccess()) {
+                                if (UploadResult.SUCCESS == uploadResult.getSuccess()) {
                                     FileInfo handleFileInfo = new FileInfo();
                                     handleFileInfo.setPath(uploadResult.getUrl());
                                     handleFileInfo.setType(uploadResult.getType());
@@ -671,10 +671,10 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                         // The path list and the adapter are appended with the same list, so both
                         // stay in step.
-                        if (type == 1) {
+                        if (type == REQUEST_CODE_CHOOSE_COMPANY) {
                             companyPathList.addAll(fileInfoList);
                             companyFilesAdapter.addData(fileInfoList);
-                        } else if (type == 2) {
+                        } else if (type == REQUEST_CODE_CHOOSE_LEGAL_PERSON) {
                             legalPersonPathList.addAll(fileInfoList);
                             legalPersonFilesAdapter.addData(fileInfoList);
                         } else {
