@@ -238,7 +238,7 @@ public class AreaCompanySearchActivity extends BaseActivity implements LoaderMan
      * this.pageNum changes only after a successful response, so a failed load-more can simply be
      * retried. For example, pageNum 2 requests page 3, and pageNum becomes 3 only on success.
      */
-    private void getData(boolean isLoadMore, String info) {
+    private void getData(boolean isLoadMore, String keywords) {
         int pageNum = this.pageNum;
         if(isLoadMore){
             pageNum ++;
@@ -249,7 +249,7 @@ public class AreaCompanySearchActivity extends BaseActivity implements LoaderMan
         areaCompanyListReq.setAuth(App.getInstance().getAuth());
         AreaCompanyListReq.RequestData requestData = new AreaCompanyListReq.RequestData();
         requestData.setPageNum(pageNum);
-        requestData.setKeywords(info);
+        requestData.setKeywords(keywords);
         areaCompanyListReq.setRequest(requestData);
 
         RetrofitUtil.getInstance()

@@ -153,10 +153,10 @@ public class CheckListActivity extends BaseActivity {
     }
 
     /**
-     * isLoad true asks for pageNum + 1 and appends; false asks for page 1 and replaces.
+     * isLoadMore true asks for pageNum + 1 and appends; false asks for page 1 and replaces.
      */
-    private void getData(boolean isLoad) {
-        int page = isLoad ? pageNum + 1 : 1;
+    private void getData(boolean isLoadMore) {
+        int page = isLoadMore ? pageNum + 1 : 1;
         GetCheckListReq req = new GetCheckListReq();
         req.setAuth(App.getInstance().getAuth());
         GetCheckListReq.RequestData requestData = new GetCheckListReq.RequestData()
@@ -175,7 +175,7 @@ public class CheckListActivity extends BaseActivity {
                     completeRefresh(false);
                     return;
                 }
-                if (!isLoad) {
+                if (!isLoadMore) {
                     checkListAdapter.setData(response.getData().getList());
                     pageNum = 1;
                 } else {

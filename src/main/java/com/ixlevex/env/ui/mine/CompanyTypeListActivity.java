@@ -142,13 +142,13 @@ public class CompanyTypeListActivity extends BaseActivity {
      * Walks the tree depth first, so a parent is always added before its children. Null or empty
      * levels add nothing.
      */
-    private void buildNodeData(List<CompanyType> data, LinkedList<Node> nodes, String currentLevelStr) {
+    private void buildNodeData(List<CompanyType> data, LinkedList<Node> nodes, String parentId) {
         if (data == null || data.isEmpty()) {
             return;
         }
         for (CompanyType company : data) {
             // The second argument is the parent's id, which links the node to its parent.
-            CompanyTypeNode typeNode = new CompanyTypeNode(company.getId(), currentLevelStr);
+            CompanyTypeNode typeNode = new CompanyTypeNode(company.getId(), parentId);
             typeNode.setName(company.getName());
             nodes.add(typeNode);
 

@@ -144,10 +144,10 @@ public class SuperviseDeptListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int requestCode, int requestSubCode, String requestMessage) {
+            public void onFailure(int httpCode, int businessCode, String errorMessage) {
                 if (!SuperviseDeptListActivity.this.isFinishing() && !SuperviseDeptListActivity.this.isDestroyed()){
                     completeRefresh();
-                    showToast(requestMessage);
+                    showToast(errorMessage);
                 }
             }
 

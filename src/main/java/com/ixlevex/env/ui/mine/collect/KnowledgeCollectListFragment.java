@@ -105,7 +105,7 @@ public class KnowledgeCollectListFragment extends BaseFragment {
         knowledgeListAdapter.setCancelCollectListener(new KnowledgeCollectListAdapter.OnCancelCollectListener() {
             @Override
             public void onClick(int position, Knowledge knowledge) {
-                // isChange true sends kind "2", which the fragment uses to un-save; on success the
+                // isCancel true sends kind "2", which the fragment uses to un-save; on success the
                 // row is removed locally without reloading.
                 collect("3", knowledge.getId(), true);
             }
@@ -163,14 +163,14 @@ public class KnowledgeCollectListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int requestCode, int requestSubCode, String requestMessage) {
+            public void onFailure(int httpCode, int businessCode, String errorMessage) {
                 if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
                 // Failure keeps the previous pageNum and list; only the spinner is cleared and the
                 // message shown.
                 dismissLoading();
-                showToast(requestMessage);
+                showToast(errorMessage);
                 completeRefresh();
             }
 
@@ -187,16 +187,16 @@ public class KnowledgeCollectListFragment extends BaseFragment {
     }
 
     /**
-     * kind is the resource type code; isChange picks the action sent to the server, "2" when true
+     * type is the resource type code; isCancel picks the action sent to the server, "2" when true
      * and "1" when false.
      */
-    private void collect(String kind, String originId, boolean isChange) {
+    private void collect(String type, String originId, boolean isCancel) {
         CollectReq req = new CollectReq();
         req.setAuth(App.getInstance().getAuth());
         CollectReq.RequestData requestData = new CollectReq.RequestData();
-        requestData.setType(kind);
+        requestData.setType(type);
         requestData.setId(originId);
-        requestData.setKind(isChange?"2":"1");
+        requestData.setKind(isCancel?"2":"1");
         req.setRequest(requestData);
 
         RetrofitUtil.getInstance().create(Api.class).collect(req).enqueue(new CallbackAdapter<>(new BusinessCallback<BaseResponse>() {
@@ -219,13 +219,13 @@ public class KnowledgeCollectListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int requestCode, int requestSubCode, String requestMessage) {
+            public void onFailure(int httpCode, int businessCode, String errorMessage) {
                 if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
                 // The list is left intact when removal fails, so the item still appears saved.
                 dismissLoading();
-                showLongToast(requestMessage);
+                showLongToast(errorMessage);
             }
 
             @Override
