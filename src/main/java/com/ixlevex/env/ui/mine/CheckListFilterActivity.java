@@ -288,7 +288,7 @@ public class CheckListFilterActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, ProblemOption o) {
+        public View getView(FlowLayout parent, int position, ProblemOption option) {
             // The item is inflated without a parent, so the flow layout supplies its layout
             // params.
             AppCompatTextView textView = (AppCompatTextView) LayoutInflater.from(context).inflate(R.layout.item_check_filter_type, null, false);
@@ -306,9 +306,9 @@ public class CheckListFilterActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, Range o) {
+        public View getView(FlowLayout parent, int position, Range range) {
             AppCompatTextView textView = (AppCompatTextView) LayoutInflater.from(context).inflate(R.layout.item_check_filter_type, null, false);
-            textView.setText(o.getName());
+            textView.setText(range.getName());
             return textView;
         }
     }

@@ -782,7 +782,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
         private List<FileInfo> fileInfos = new ArrayList<>();
 
-        private List<VideoPicUploadReq.UploadData> uploadUploadData = new ArrayList<>();
+        private List<VideoPicUploadReq.UploadData> uploadDataList = new ArrayList<>();
 
         private DataPrepareCallback callback;
 
@@ -818,7 +818,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                     try {
 
-                        long time1 = System.currentTimeMillis();
+                        long readStartTime = System.currentTimeMillis();
                         fis = new FileInputStream(file);
 
                         int count;
@@ -836,15 +836,15 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                             uploadData.setType("1");
                         }
 
-                        Log.d(TAG, String.format("读取文件耗时:%d", System.currentTimeMillis() - time1));
+                        Log.d(TAG, String.format("读取文件耗时:%d", System.currentTimeMillis() - readStartTime));
 
-                        long time2 = System.currentTimeMillis();
+                        long toBase64StartTime = System.currentTimeMillis();
                         // This produces a data URI, for example "data:image/png;base64,...".
                         String encodeStr = String.format("data:%s;base64,%s", fileInfo.getType(), Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
                         uploadData.setBase64(encodeStr);
-                        Log.d(TAG, String.format("转为Base64耗时:%d", System.currentTimeMillis() - time2));
+                        Log.d(TAG, String.format("转为Base64耗时:%d", System.currentTimeMillis() - toBase64StartTime));
 
-                        uploadUploadData.add(uploadData);
+                        uploadDataList.add(uploadData);
                     } catch (Exception e) {
                         // Rethrowing lets one unreadable file end the whole loop. The finally
                         // block still closes the stream first.
@@ -872,7 +872,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                     @Override
                     public void run() {
-                        callback.onComplete(success, uploadUploadData);
+                        callback.onComplete(success, uploadDataList);
                     }
                 });
             }

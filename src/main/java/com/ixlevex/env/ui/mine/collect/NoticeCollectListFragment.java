@@ -73,8 +73,8 @@ public class NoticeCollectListFragment extends BaseFragment {
         noticeCollectListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                GetNoticeCollectListResp.NoticeCollect temp = noticeCollectListAdapter.getData(position);
-                Notice data = temp.getData();
+                GetNoticeCollectListResp.NoticeCollect item = noticeCollectListAdapter.getData(position);
+                Notice data = item.getData();
                 String url = data.getDetailUrl();
                 String shareTitle = data.getTitle();
                 Intent intent = new Intent(getActivity(), CommonWebActivity.class);
