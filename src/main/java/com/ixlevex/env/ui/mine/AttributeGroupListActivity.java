@@ -99,7 +99,6 @@ public class AttributeGroupListActivity extends BaseActivity {
     private void getData(boolean loadMore) {
         // The request never sets a page number, so every call, including load-more, asks for the
         // same data.
-        int targetPageNum = pageNum;
         GetCompanyAttrListReq request = new GetCompanyAttrListReq();
         request.setAuth(App.getInstance().getAuth());
         GetCompanyAttrListReq.RequestData requestData = new GetCompanyAttrListReq.RequestData();
