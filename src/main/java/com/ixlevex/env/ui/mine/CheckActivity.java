@@ -1008,7 +1008,7 @@ public class CheckActivity extends BaseActivity implements EasyPermissions.Permi
         // GCJ02 is requested, so the posted latitude and longitude are in that coordinate system,
         // not WGS84.
         option.setCoorType(CoordType.GCJ02.name()); // 设置坐标类型
-        // Requests a fix every 10 s. No stop call for the client appears in this class.
+        // Requests a fix every 10 s; onDestroy stops the client.
         option.setScanSpan(10000);
         //需要获得当前点的地址信息
         option.setIsNeedAddress(true);
