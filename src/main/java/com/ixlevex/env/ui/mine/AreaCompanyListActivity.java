@@ -70,11 +70,11 @@ public class AreaCompanyListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        tvAddCompany = (AppCompatTextView) findView(R.id.tvAddCompany);
-        edtSearch = (AppCompatEditText) findView(R.id.edtSearch);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        ivBack = findView(R.id.ivBack);
+        tvAddCompany = findView(R.id.tvAddCompany);
+        edtSearch = findView(R.id.edtSearch);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
 
         areaCompanyListAdapter = new AreaCompanyListAdapter(this);
         RecyclerView rv = rlvAndEmView.getRecyclerView();
@@ -118,7 +118,7 @@ public class AreaCompanyListActivity extends BaseActivity {
         areaCompanyListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CompanyInfo companyInfo = (CompanyInfo) areaCompanyListAdapter.getData(position);
+                CompanyInfo companyInfo = areaCompanyListAdapter.getData(position);
                 if (companyInfo == null) {
                     return;
                 }
@@ -126,7 +126,7 @@ public class AreaCompanyListActivity extends BaseActivity {
                 intent.putExtra("companyId", companyInfo.getId());
                 // Mode 1 opens an existing company by id. Mode 2 below opens an empty form for a
                 // new one.
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", EditCompanyV2Activity.MODE_EDIT);
                 startActivity(intent);
             }
         });
@@ -150,7 +150,7 @@ public class AreaCompanyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AreaCompanyListActivity.this, EditCompanyV2Activity.class);
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", EditCompanyV2Activity.MODE_ADD);
                 startActivityForResult(intent, ADD_COMPANY_CODE);
             }
         });

@@ -83,20 +83,20 @@ public class AreaCompanySearchActivity extends BaseActivity implements LoaderMan
 
     @Override
     protected void initUIComponent() {
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
         // Pulling is off until a search runs, so an empty list cannot be refreshed before a
         // keyword exists.
         refreshLayout.setDisable(true);
 
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        rlvAndEmView = findView(R.id.rv);
         areaCompanyListAdapter = new AreaCompanyListAdapter(this);
 
         RecyclerView rlvContent = rlvAndEmView.getRecyclerView();
         rlvContent.setLayoutManager(new LinearLayoutManager(this));
         rlvContent.setAdapter(areaCompanyListAdapter);
-        edtSearch = (AppCompatEditText) findView(R.id.edtSearch);
-        tvCancel = (AppCompatTextView) findView(R.id.tvCancel);
-        searchHistoryView = (SearchHistoryView) findView(R.id.searchHistoryView);
+        edtSearch = findView(R.id.edtSearch);
+        tvCancel = findView(R.id.tvCancel);
+        searchHistoryView = findView(R.id.searchHistoryView);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class AreaCompanySearchActivity extends BaseActivity implements LoaderMan
         areaCompanyListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                CompanyInfo companyInfo = (CompanyInfo) areaCompanyListAdapter.getData(position);
+                CompanyInfo companyInfo = areaCompanyListAdapter.getData(position);
                 if(companyInfo == null){
                     return;
                 }
@@ -238,7 +238,7 @@ public class AreaCompanySearchActivity extends BaseActivity implements LoaderMan
      * this.pageNum changes only after a successful response, so a failed load-more can simply be
      * retried. For example, pageNum 2 requests page 3, and pageNum becomes 3 only on success.
      */
-    private void getData(boolean isLoadMore, String info) {
+    private void getData(boolean isLoadMore, String keywords) {
         int pageNum = this.pageNum;
         if(isLoadMore){
             pageNum ++;
@@ -249,7 +249,7 @@ public class AreaCompanySearchActivity extends BaseActivity implements LoaderMan
         areaCompanyListReq.setAuth(App.getInstance().getAuth());
         AreaCompanyListReq.RequestData requestData = new AreaCompanyListReq.RequestData();
         requestData.setPageNum(pageNum);
-        requestData.setKeywords(info);
+        requestData.setKeywords(keywords);
         areaCompanyListReq.setRequest(requestData);
 
         RetrofitUtil.getInstance()

@@ -83,7 +83,7 @@ public class AttributeGroupListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AttributeGroup attributeGroup = (AttributeGroup) adapter.getData(position);
+                AttributeGroup attributeGroup = adapter.getData(position);
                 Intent intent = new Intent();
                 // When the item is null, the screen closes with no result set, so the caller
                 // receives the default cancelled result.
@@ -99,7 +99,6 @@ public class AttributeGroupListActivity extends BaseActivity {
     private void getData(boolean loadMore) {
         // The request never sets a page number, so every call, including load-more, asks for the
         // same data.
-        int targetPageNum = pageNum;
         GetCompanyAttrListReq request = new GetCompanyAttrListReq();
         request.setAuth(App.getInstance().getAuth());
         GetCompanyAttrListReq.RequestData requestData = new GetCompanyAttrListReq.RequestData();

@@ -59,11 +59,11 @@ public class CheckListFilterActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        ftType = (TagFlowLayout) findView(R.id.ft_type);
-        ftRange = (TagFlowLayout) findView(R.id.ft_range);
-        btnReset = (AppCompatButton) findView(R.id.btn_reset);
-        btnOK = (AppCompatButton) findView(R.id.btn_ok);
+        ivBack = findView(R.id.ivBack);
+        ftType = findView(R.id.ft_type);
+        ftRange = findView(R.id.ft_range);
+        btnReset = findView(R.id.btn_reset);
+        btnOK = findView(R.id.btn_ok);
         typeAdapter = new TypeAdapter(this, problemOptionList);
         rangeAdapter = new RangeAdapter(this, rangeList);
         ftRange.setAdapter(rangeAdapter);
@@ -288,7 +288,7 @@ public class CheckListFilterActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, ProblemOption o) {
+        public View getView(FlowLayout parent, int position, ProblemOption option) {
             // The item is inflated without a parent, so the flow layout supplies its layout
             // params.
             AppCompatTextView textView = (AppCompatTextView) LayoutInflater.from(context).inflate(R.layout.item_check_filter_type, null, false);
@@ -306,9 +306,9 @@ public class CheckListFilterActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, Range o) {
+        public View getView(FlowLayout parent, int position, Range range) {
             AppCompatTextView textView = (AppCompatTextView) LayoutInflater.from(context).inflate(R.layout.item_check_filter_type, null, false);
-            textView.setText(o.getName());
+            textView.setText(range.getName());
             return textView;
         }
     }

@@ -24,8 +24,6 @@ import com.ixlevex.env.ui.adapter.base.BaseAdapter;
 import com.ixlevex.env.ui.widget.RecycleViewDivider;
 import com.ixlevex.env.ui.widget.RecyclerViewEmptySupport;
 
-import java.io.Serializable;
-
 /**
  * Single-choice list of company statuses: tapping a row returns that item in the DATA extra and
  * closes the screen.
@@ -45,9 +43,9 @@ public class CompanyStatusListActivity extends BaseActivity {
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        refreshLayout = (SwipyRefreshLayout) findView(R.id.swipe_refresh_layout);
-        rlvAndEmView = (RecyclerViewEmptySupport) findView(R.id.rv);
+        ivBack = findView(R.id.ivBack);
+        refreshLayout = findView(R.id.swipe_refresh_layout);
+        rlvAndEmView = findView(R.id.rv);
 
         // The adapter is built before setListener runs, which registers its click listener.
         adapter = new CompanyStatusListAdapter(this);
@@ -86,9 +84,7 @@ public class CompanyStatusListActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent data = new Intent();
-                // The item is cast to Serializable so the Serializable overload of putExtra is
-                // used; the item type must implement Serializable, or the cast throws.
-                data.putExtra(DATA, (Serializable) adapter.getData(position));
+                data.putExtra(DATA, adapter.getData(position));
                 setResult(RESULT_OK, data);
                 finish();
             }

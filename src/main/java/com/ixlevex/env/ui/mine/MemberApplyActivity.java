@@ -123,18 +123,18 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
     @Override
     protected void initUIComponent() {
-        ivBack = (AppCompatImageView) findView(R.id.ivBack);
-        edtCompanyName = (AppCompatEditText) findView(R.id.edtCompanyName);
-        edtLegalPerson = (AppCompatEditText) findView(R.id.edtLegalPerson);
-        edtEpUserName = (AppCompatEditText) findView(R.id.edtEpUserName);
-        edtEpUserPhone = (AppCompatEditText) findView(R.id.edtEpUserPhone);
-        edtCompanyAddress = (AppCompatEditText) findView(R.id.edtCompanyAddress);
-        btnOK = (AppCompatButton) findView(R.id.btnOK);
+        ivBack = findView(R.id.ivBack);
+        edtCompanyName = findView(R.id.edtCompanyName);
+        edtLegalPerson = findView(R.id.edtLegalPerson);
+        edtEpUserName = findView(R.id.edtEpUserName);
+        edtEpUserPhone = findView(R.id.edtEpUserPhone);
+        edtCompanyAddress = findView(R.id.edtCompanyAddress);
+        btnOK = findView(R.id.btnOK);
 
         // 文件vvvvv
-        rvCompany = (RecyclerView) findView(R.id.rvCompany);
-        rvLegalPerson = (RecyclerView) findView(R.id.rvLegalPerson);
-        rvOther = (RecyclerView) findView(R.id.rvOther);
+        rvCompany = findView(R.id.rvCompany);
+        rvLegalPerson = findView(R.id.rvLegalPerson);
+        rvOther = findView(R.id.rvOther);
 
         // 配置营业执照文件列表
         companyFilesAdapter = new FileListAdapter2(this, 68);
@@ -243,7 +243,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     // 还可以选几个
                     int needSelectSize = 6;
                     if (companyFilesAdapter.getItemCount() > 1) {
-                        FileInfo firstFile = (FileInfo) companyFilesAdapter.getData(0);
+                        FileInfo firstFile = companyFilesAdapter.getData(0);
                         if (firstFile != null && firstFile.getType() != null) {   // 占位
                             needSelectSize = 6 - (companyFilesAdapter.getItemCount() - 1);
                         } else {
@@ -268,7 +268,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                         // (1 = business licence, 2 = legal person ID, 3 = other). onActivityResult
                         // and upload route results by this value, so it must match the
                         // REQUEST_CODE_CHOOSE constants.
-                        selectFile(needSelectSize, 1);
+                        selectFile(needSelectSize, REQUEST_CODE_CHOOSE_COMPANY);
                     } else {
                         // Do not have permissions, request them now
                         EasyPermissions.requestPermissions(
@@ -288,7 +288,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     // The item is read before it is removed from the adapter, because the position
                     // refers to the adapter's list. It is then removed from the path list by
                     // equality, which keeps the two in step.
-                    FileInfo removeFileInfo = (FileInfo) companyFilesAdapter.getData(position);
+                    FileInfo removeFileInfo = companyFilesAdapter.getData(position);
                     companyPathList.remove(removeFileInfo);
                     companyFilesAdapter.remove(position);
                 }
@@ -322,7 +322,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     // 还可以选几个
                     int needSelectSize = 6;
                     if (legalPersonFilesAdapter.getItemCount() > 1) {
-                        FileInfo firstFile = (FileInfo) legalPersonFilesAdapter.getData(0);
+                        FileInfo firstFile = legalPersonFilesAdapter.getData(0);
                         if (firstFile != null && firstFile.getType() != null) {   // 占位
                             needSelectSize = 6 - (legalPersonFilesAdapter.getItemCount() - 1);
                         } else {
@@ -340,7 +340,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     };
 
                     if (EasyPermissions.hasPermissions(MemberApplyActivity.this, needPermissions)) {
-                        selectFile(needSelectSize, 2);
+                        selectFile(needSelectSize, REQUEST_CODE_CHOOSE_LEGAL_PERSON);
                     } else {
                         // Do not have permissions, request them now
                         EasyPermissions.requestPermissions(
@@ -357,7 +357,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                 @Override
                 public void onRemove(int position) {
-                    FileInfo removeFileInfo = (FileInfo) legalPersonFilesAdapter.getData(position);
+                    FileInfo removeFileInfo = legalPersonFilesAdapter.getData(position);
                     legalPersonPathList.remove(removeFileInfo);
                     legalPersonFilesAdapter.remove(position);
                 }
@@ -389,7 +389,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     // 还可以选几个
                     int needSelectSize = 6;
                     if (otherFilesAdapter.getItemCount() > 1) {
-                        FileInfo firstFile = (FileInfo) otherFilesAdapter.getData(0);
+                        FileInfo firstFile = otherFilesAdapter.getData(0);
                         if (firstFile != null && firstFile.getType() != null) {   // 占位
                             needSelectSize = 6 - (otherFilesAdapter.getItemCount() - 1);
                         } else {
@@ -407,7 +407,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                     };
 
                     if (EasyPermissions.hasPermissions(MemberApplyActivity.this, needPermissions)) {
-                        selectFile(needSelectSize, 3);
+                        selectFile(needSelectSize, REQUEST_CODE_CHOOSE_OTHER);
                     } else {
                         // Do not have permissions, request them now
                         EasyPermissions.requestPermissions(
@@ -424,7 +424,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                 @Override
                 public void onRemove(int position) {
-                    FileInfo removeFileInfo = (FileInfo) otherFilesAdapter.getData(position);
+                    FileInfo removeFileInfo = otherFilesAdapter.getData(position);
                     otherPathList.remove(removeFileInfo);
                     otherFilesAdapter.remove(position);
                 }
@@ -660,7 +660,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                         if (response.getData() != null) {
                             for (UploadResult uploadResult : response.getData()) {
                                 // 成功
-                                if (1 == uploadResult.getSuccess()) {
+                                if (UploadResult.SUCCESS == uploadResult.getSuccess()) {
                                     FileInfo handleFileInfo = new FileInfo();
                                     handleFileInfo.setPath(uploadResult.getUrl());
                                     handleFileInfo.setType(uploadResult.getType());
@@ -671,10 +671,10 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                         // The path list and the adapter are appended with the same list, so both
                         // stay in step.
-                        if (type == 1) {
+                        if (type == REQUEST_CODE_CHOOSE_COMPANY) {
                             companyPathList.addAll(fileInfoList);
                             companyFilesAdapter.addData(fileInfoList);
-                        } else if (type == 2) {
+                        } else if (type == REQUEST_CODE_CHOOSE_LEGAL_PERSON) {
                             legalPersonPathList.addAll(fileInfoList);
                             legalPersonFilesAdapter.addData(fileInfoList);
                         } else {
@@ -782,7 +782,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
         private List<FileInfo> fileInfos = new ArrayList<>();
 
-        private List<VideoPicUploadReq.UploadData> uploadUploadData = new ArrayList<>();
+        private List<VideoPicUploadReq.UploadData> uploadDataList = new ArrayList<>();
 
         private DataPrepareCallback callback;
 
@@ -818,7 +818,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                     try {
 
-                        long time1 = System.currentTimeMillis();
+                        long readStartTime = System.currentTimeMillis();
                         fis = new FileInputStream(file);
 
                         int count;
@@ -836,15 +836,15 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
                             uploadData.setType("1");
                         }
 
-                        Log.d(TAG, String.format("读取文件耗时:%d", System.currentTimeMillis() - time1));
+                        Log.d(TAG, String.format("读取文件耗时:%d", System.currentTimeMillis() - readStartTime));
 
-                        long time2 = System.currentTimeMillis();
+                        long toBase64StartTime = System.currentTimeMillis();
                         // This produces a data URI, for example "data:image/png;base64,...".
                         String encodeStr = String.format("data:%s;base64,%s", fileInfo.getType(), Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
                         uploadData.setBase64(encodeStr);
-                        Log.d(TAG, String.format("转为Base64耗时:%d", System.currentTimeMillis() - time2));
+                        Log.d(TAG, String.format("转为Base64耗时:%d", System.currentTimeMillis() - toBase64StartTime));
 
-                        uploadUploadData.add(uploadData);
+                        uploadDataList.add(uploadData);
                     } catch (Exception e) {
                         // Rethrowing lets one unreadable file end the whole loop. The finally
                         // block still closes the stream first.
@@ -872,7 +872,7 @@ public class MemberApplyActivity extends BaseActivity implements EasyPermissions
 
                     @Override
                     public void run() {
-                        callback.onComplete(success, uploadUploadData);
+                        callback.onComplete(success, uploadDataList);
                     }
                 });
             }
