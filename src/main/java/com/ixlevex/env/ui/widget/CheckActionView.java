@@ -43,7 +43,7 @@ public class CheckActionView extends RelativeLayout {
         ivCheck = findViewById(R.id.ivCheck);
 
         // 名称属性在 CheckView styleable 中的下标
-        name = array.getString(2);
+        name = array.getString(R.styleable.CheckView_cv_name);
 
         // Without the attribute the layout's default text is kept.
         if(!TextUtils.isEmpty(name)){

@@ -43,24 +43,20 @@ public class ActionLayout extends RelativeLayout {
         init(a);
     }
 
-    /**
-     * Attributes are read by raw index into the ActionLayout styleable: 1 icon, 2 name, 7 tips.
-     * Reordering the declared attributes shifts these indices.
-     */
     private void init(TypedArray a) {
         setClickable(true);
 
-        mIcon = a.getDrawable(1);
+        mIcon = a.getDrawable(R.styleable.ActionLayout_al_icon);
         if (mIcon == null) {
             // A missing icon attribute falls back to the default settings icon, so the left image
             // is never empty.
             mIcon = getResources().getDrawable(R.mipmap.icon_set);
         }
-        mName = a.getString(2);
+        mName = a.getString(R.styleable.ActionLayout_al_name);
         if (mName == null) {
             mName = "未设置";
         }
-        mTips = a.getString(7);
+        mTips = a.getString(R.styleable.ActionLayout_al_tips);
         mIvIcon = (ImageView) findViewById(R.id.action_layout_ivLeftIcon);
         mIvEnter = (ImageView) findViewById(R.id.action_layout_ivRightIcon);
         mIvIcon.setImageDrawable(mIcon);

@@ -54,27 +54,23 @@ public class ActionLayoutWithMultiValue extends RelativeLayout {
         init(a);
     }
 
-    /**
-     * Reads the shared ActionLayout styleable by index: 1 icon, 2 name, 3 and 4 name color and
-     * size, 7 tip, 8 value, 9 and 11 value color and size, 10 value hint.
-     */
     private void init(TypedArray a) {
         setClickable(true);
-        mIcon = a.getDrawable(1);
-        mName = a.getString(2);
+        mIcon = a.getDrawable(R.styleable.ActionLayout_al_icon);
+        mName = a.getString(R.styleable.ActionLayout_al_name);
         // Unlike ActionLayout, an empty name string is also replaced here, not only a missing one.
         if (TextUtils.isEmpty(mName)) {
             mName = "未设置";
         }
-        textNameColor = a.getColor(3, Color.BLACK);
+        textNameColor = a.getColor(R.styleable.ActionLayout_al_nameColor, Color.BLACK);
         // The size defaults to 15sp converted to pixels, so it is applied later with
         // COMPLEX_UNIT_PX. Passing it as sp would scale it twice.
-        textNameSize = a.getDimensionPixelSize(4, CommonUtil.sp2px(getContext(), 15));
-        textValColor = a.getColor(9, Color.BLACK);
-        textValSize = a.getDimensionPixelSize(11, CommonUtil.sp2px(getContext(), 15));
-        mValHint = a.getString(10);
-        mTip = a.getString(7);
-        mVal = a.getString(8);
+        textNameSize = a.getDimensionPixelSize(R.styleable.ActionLayout_al_nameSize, CommonUtil.sp2px(getContext(), 15));
+        textValColor = a.getColor(R.styleable.ActionLayout_al_valueColor, Color.BLACK);
+        textValSize = a.getDimensionPixelSize(R.styleable.ActionLayout_al_valueSize, CommonUtil.sp2px(getContext(), 15));
+        mValHint = a.getString(R.styleable.ActionLayout_al_valueHint);
+        mTip = a.getString(R.styleable.ActionLayout_al_tips);
+        mVal = a.getString(R.styleable.ActionLayout_al_value);
         mTvName = (AppCompatTextView) findViewById(R.id.action_layout_tvAction);
         mTvTips = (AppCompatTextView) findViewById(R.id.action_layout_tvActionTips);
         mTvVal = (AppCompatTextView) findViewById(R.id.action_layout_value);
