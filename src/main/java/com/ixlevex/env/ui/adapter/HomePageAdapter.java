@@ -145,9 +145,9 @@ public class HomePageAdapter extends BaseAdapter<HomePageDataWrap> {
 
         public KnowledgeVH(View itemView) {
             super(itemView);
-            ivCover = (AppCompatImageView) itemView.findViewById(R.id.ivCover);
-            tvTitle = (AppCompatTextView) itemView.findViewById(R.id.tvTitle);
-            tvContent = (AppCompatTextView) itemView.findViewById(R.id.tvContent);
+            ivCover = itemView.findViewById(R.id.ivCover);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvContent = itemView.findViewById(R.id.tvContent);
         }
     }
 
@@ -164,11 +164,11 @@ public class HomePageAdapter extends BaseAdapter<HomePageDataWrap> {
         public NewsVh(View itemView) {
             super(itemView);
 
-            tvTitle = (AppCompatTextView) itemView.findViewById(R.id.tvTitle);
-            tvContent = (AppCompatTextView) itemView.findViewById(R.id.tvContent);
-            tvPubTime = (AppCompatTextView) itemView.findViewById(R.id.tvPubTime);
-            tvReadCount = (AppCompatTextView) itemView.findViewById(R.id.tvReadCount);
-            ivNewsCover = (RoundedImageView) itemView.findViewById(R.id.ivNewsCover);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvContent = itemView.findViewById(R.id.tvContent);
+            tvPubTime = itemView.findViewById(R.id.tvPubTime);
+            tvReadCount = itemView.findViewById(R.id.tvReadCount);
+            ivNewsCover = itemView.findViewById(R.id.ivNewsCover);
         }
     }
 
@@ -181,7 +181,7 @@ public class HomePageAdapter extends BaseAdapter<HomePageDataWrap> {
 
         public NoticeVh(View itemView) {
             super(itemView);
-            tvNotice = (AppCompatTextView) itemView.findViewById(R.id.tvNotice);
+            tvNotice = itemView.findViewById(R.id.tvNotice);
         }
     }
 
@@ -195,8 +195,8 @@ public class HomePageAdapter extends BaseAdapter<HomePageDataWrap> {
 
         public TypeVh(View itemView) {
             super(itemView);
-            tvTypeName = (AppCompatTextView) itemView.findViewById(R.id.tvTypeName);
-            llMore = (LinearLayout) itemView.findViewById(R.id.llMore);
+            tvTypeName = itemView.findViewById(R.id.tvTypeName);
+            llMore = itemView.findViewById(R.id.llMore);
         }
     }
 

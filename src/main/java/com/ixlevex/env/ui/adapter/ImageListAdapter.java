@@ -103,7 +103,7 @@ public class ImageListAdapter extends BaseAdapter<String> {
         public Vh(View itemView) {
             super(itemView);
 
-            ivItem = (AppCompatImageView) findView(R.id.ivItem);
+            ivItem = findView(R.id.ivItem);
         }
     }
 

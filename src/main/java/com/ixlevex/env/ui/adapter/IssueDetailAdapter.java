@@ -146,11 +146,11 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
         public VhContent(View itemView) {
             super(itemView);
             adapter = new ImageListAdapter(itemView.getContext());
-            ivAvatar = (CircleImageView) findView(R.id.ivAvatar);
-            tvUserName = (AppCompatTextView) findView(R.id.tvUserName);
-            tvPubTime = (AppCompatTextView) findView(R.id.tvPubTime);
-            tvContent = (AppCompatTextView) findView(R.id.tvContent);
-            rvPic = (RecyclerView) findView(R.id.rvPic);
+            ivAvatar = findView(R.id.ivAvatar);
+            tvUserName = findView(R.id.tvUserName);
+            tvPubTime = findView(R.id.tvPubTime);
+            tvContent = findView(R.id.tvContent);
+            rvPic = findView(R.id.rvPic);
             rvPic.setHasFixedSize(true);
             rvPic.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3));
             rvPic.addItemDecoration(new MediaGridInset(3,
@@ -171,7 +171,7 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
 
         public Vh(View itemView) {
             super(itemView);
-            tvReplyCount = (AppCompatTextView) findView(R.id.tvReplyCount);
+            tvReplyCount = findView(R.id.tvReplyCount);
         }
     }
 
@@ -271,7 +271,7 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
             public Vh(View itemView) {
                 super(itemView);
 
-                ivItem = (AppCompatImageView) findView(R.id.ivItem);
+                ivItem = findView(R.id.ivItem);
             }
         }
 

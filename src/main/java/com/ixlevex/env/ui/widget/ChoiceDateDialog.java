@@ -122,11 +122,11 @@ public class ChoiceDateDialog extends DialogFragment{
             yearAdapter = new DateAdapter(context);
             monthAdapter = new DateAdapter(context);
             dayAdapter = new DateAdapter(context);
-            tvOk = (TextView) findViewById(R.id.chooice_date_tvOK);
-            tvCancel = (TextView) findViewById(R.id.chooice_date_tvCancel);
-            wheelViewYear = (WheelView) findViewById(R.id.chooice_date_wheelViewYear);
-            wheelViewMonth = (WheelView) findViewById(R.id.chooice_date_wheelViewMonth);
-            wheelViewDay = (WheelView) findViewById(R.id.chooice_date_wheelViewDay);
+            tvOk = findViewById(R.id.chooice_date_tvOK);
+            tvCancel = findViewById(R.id.chooice_date_tvCancel);
+            wheelViewYear = findViewById(R.id.chooice_date_wheelViewYear);
+            wheelViewMonth = findViewById(R.id.chooice_date_wheelViewMonth);
+            wheelViewDay = findViewById(R.id.chooice_date_wheelViewDay);
             wheelViewYear.setCyclic(true);
             wheelViewMonth.setCyclic(true);
             wheelViewDay.setCyclic(true);

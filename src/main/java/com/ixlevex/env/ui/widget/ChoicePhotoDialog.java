@@ -86,9 +86,9 @@ public class ChoicePhotoDialog extends DialogFragment{
             super(context, R.style.bottomDialogAnim);
             setContentView(R.layout.chooice_photo);
            
-            btnTakePhoto = (Button) findViewById(R.id.btnTake_a_photo);
-            btnChoicePhotoFromLocal = (Button) findViewById(R.id.btnChoice_a_photo);
-            btnCancel = (Button) findViewById(R.id.btnCancel);
+            btnTakePhoto = findViewById(R.id.btnTake_a_photo);
+            btnChoicePhotoFromLocal = findViewById(R.id.btnChoice_a_photo);
+            btnCancel = findViewById(R.id.btnCancel);
             btnTakePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

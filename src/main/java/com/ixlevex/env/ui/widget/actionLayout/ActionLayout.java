@@ -57,13 +57,13 @@ public class ActionLayout extends RelativeLayout {
             mName = "未设置";
         }
         mTips = a.getString(R.styleable.ActionLayout_al_tips);
-        mIvIcon = (ImageView) findViewById(R.id.action_layout_ivLeftIcon);
-        mIvEnter = (ImageView) findViewById(R.id.action_layout_ivRightIcon);
+        mIvIcon = findViewById(R.id.action_layout_ivLeftIcon);
+        mIvEnter = findViewById(R.id.action_layout_ivRightIcon);
         mIvIcon.setImageDrawable(mIcon);
-        mTvName = (TextView) findViewById(R.id.action_layout_tvAction);
+        mTvName = findViewById(R.id.action_layout_tvAction);
         mTvName.setText(mName);
 
-        mTvTips = (TextView) findViewById(R.id.action_layout_tvActionTips);
+        mTvTips = findViewById(R.id.action_layout_tvActionTips);
         // An empty or missing tip hides the tips view entirely, so it takes no space in the row.
         if (TextUtils.isEmpty(mTips)) {
             mTvTips.setVisibility(GONE);

@@ -71,13 +71,13 @@ public class ActionLayoutWithMultiValue extends RelativeLayout {
         mValHint = a.getString(R.styleable.ActionLayout_al_valueHint);
         mTip = a.getString(R.styleable.ActionLayout_al_tips);
         mVal = a.getString(R.styleable.ActionLayout_al_value);
-        mTvName = (AppCompatTextView) findViewById(R.id.action_layout_tvAction);
-        mTvTips = (AppCompatTextView) findViewById(R.id.action_layout_tvActionTips);
-        mTvVal = (AppCompatTextView) findViewById(R.id.action_layout_value);
+        mTvName = findViewById(R.id.action_layout_tvAction);
+        mTvTips = findViewById(R.id.action_layout_tvActionTips);
+        mTvVal = findViewById(R.id.action_layout_value);
 
-        mIvIcon = (AppCompatImageView) findViewById(R.id.action_layout_ivLeftIcon);
-        llContent = (LinearLayout) findViewById(R.id.llContent);
-        mIvEnter = (AppCompatImageView) findViewById(R.id.action_layout_ivRightIcon);
+        mIvIcon = findViewById(R.id.action_layout_ivLeftIcon);
+        llContent = findViewById(R.id.llContent);
+        mIvEnter = findViewById(R.id.action_layout_ivRightIcon);
         mTvName.setText(mName);
         mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textNameSize);
         mTvName.setTextColor(textNameColor);

@@ -161,10 +161,10 @@ public class NodeTreeAdapter<T extends Node> extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.tree_listview_item, null);
             holder = new ViewHolder();
-            holder.ivNodeIcon = (ImageView) convertView.findViewById(R.id.ivTreeNodeIcon);
-            holder.tvNodeLabel = (AppCompatTextView) convertView.findViewById(R.id.tvNodeLabel);
-            holder.llChildCount = (LinearLayout) convertView.findViewById(R.id.llChildCount);
-            holder.tvChildCount = (AppCompatTextView) convertView.findViewById(R.id.tvChildCount);
+            holder.ivNodeIcon = convertView.findViewById(R.id.ivTreeNodeIcon);
+            holder.tvNodeLabel = convertView.findViewById(R.id.tvNodeLabel);
+            holder.llChildCount = convertView.findViewById(R.id.llChildCount);
+            holder.tvChildCount = convertView.findViewById(R.id.tvChildCount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

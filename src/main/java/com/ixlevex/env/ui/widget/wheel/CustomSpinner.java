@@ -62,8 +62,8 @@ public class CustomSpinner extends FrameLayout {
 		up = context.getResources().getDrawable(R.mipmap.ic_arrows_right);
 		up.setBounds(0, 0, up.getMinimumWidth(), up.getMinimumHeight());
 
-		edtUserName = (EditText) this.findViewById(R.id.cs_login_edtUsername);
-		mImbSelect = (ImageButton) this.findViewById(R.id.cs_login_imbSelect);
+		edtUserName = this.findViewById(R.id.cs_login_edtUsername);
+		mImbSelect = this.findViewById(R.id.cs_login_imbSelect);
 		edtUserName.setOnTouchListener(new OnTouchListener() {
 
 			@Override
