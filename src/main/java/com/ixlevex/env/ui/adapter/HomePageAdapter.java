@@ -51,7 +51,7 @@ public class HomePageAdapter extends BaseAdapter<HomePageDataWrap> {
     @Override
     public int getItemViewType(int position) {
         if (position == 0 && headerView != null) {
-            return 0;
+            return TYPE_HEADER;
         } else {
             HomePageDataWrap item = mData.get(position - 1);
             if (item.getType() == HomePageDataWrap.Type.TYPE_DATA) {

@@ -58,14 +58,14 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
     @Override
     public int getItemViewType(int position) {
         if (position == 0 && headerView != null) {
-            return 0;
+            return TYPE_HEADER;
         } else {
             IssueReplyDataWrap issueReplyDataWrap = mData.get(position - 1);
             Object obj = issueReplyDataWrap.getData();
             if (obj instanceof String) {
                 return REPLY_COUNT_TYPE;
             } else {
-                return 1;
+                return TYPE_NORMAL;
             }
         }
     }
