@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -196,9 +195,9 @@ public class FileListAdapter extends BaseAdapter<FileInfo> {
             } else {
                 path = info.getUrl();
             }
-            RequestBuilder<Drawable> builder = Glide.with(context)
-                    .load(path);
-            builder.placeholder(R.mipmap.icon_placeholder)
+            Glide.with(context)
+                    .load(path)
+                    .placeholder(R.mipmap.icon_placeholder)
                     .error(R.mipmap.icon_load_error_144)
                     .dontAnimate().into(target);
 

@@ -397,8 +397,7 @@ public class ChoiceDateDialog extends DialogFragment{
         
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
