@@ -30,7 +30,7 @@ public class AreaCompanyListAdapter extends BaseAdapter<CompanyInfo> {
   }
 
   @Override
-  public void onBind(RecyclerView.ViewHolder holder, int RealPosition, CompanyInfo data) {
+  public void onBind(RecyclerView.ViewHolder holder, int realPosition, CompanyInfo data) {
     Vh vh = (Vh) holder;
     // Glide is called only for a non-empty logo URL; an empty one shows the placeholder. The
     // placeholder shows while loading and the error icon if loading fails.

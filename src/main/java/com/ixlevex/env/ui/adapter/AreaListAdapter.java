@@ -27,7 +27,7 @@ public class AreaListAdapter extends BaseAdapter<Area> {
   }
 
   @Override
-  public void onBind(RecyclerView.ViewHolder holder, int RealPosition, Area data) {
+  public void onBind(RecyclerView.ViewHolder holder, int realPosition, Area data) {
     Vh vh = (Vh) holder;
     vh.tvAreaName.setText(data.getName());
   }

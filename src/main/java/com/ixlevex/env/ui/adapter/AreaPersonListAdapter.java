@@ -31,7 +31,7 @@ public class AreaPersonListAdapter extends BaseAdapter<PersonInfo> {
   }
 
   @Override
-  public void onBind(RecyclerView.ViewHolder holder, int RealPosition, PersonInfo data) {
+  public void onBind(RecyclerView.ViewHolder holder, int realPosition, PersonInfo data) {
     Vh vh = (Vh) holder;
     // The avatar is requested only for a non-empty URL; an empty one shows icon_avatar, as does a
     // load in progress. The error icon shows on failure.

@@ -27,7 +27,7 @@ public class AttrGroupListAdapter extends BaseAdapter<AttributeGroup> {
   }
 
   @Override
-  public void onBind(RecyclerView.ViewHolder holder, int RealPosition, AttributeGroup data) {
+  public void onBind(RecyclerView.ViewHolder holder, int realPosition, AttributeGroup data) {
     Vh vh = (Vh) holder;
     vh.tvName.setText(data.getName());
   }

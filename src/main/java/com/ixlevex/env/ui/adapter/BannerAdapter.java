@@ -30,20 +30,20 @@ public class BannerAdapter extends RecyclingPagerAdapter {
   /**
    * Host prefix for cover paths. Until setHost is called, covers are loaded as given.
    */
-  private String PIC = "";
+  private String host = "";
   private List<HomePageResp.Data.Advert> mLists = new ArrayList<>();
 
   /**
    * The fragment must be attached, since getActivity() is dereferenced here.
    */
-  public BannerAdapter(Fragment object) {
-    this.activity = object.getActivity();
+  public BannerAdapter(Fragment fragment) {
+    this.activity = fragment.getActivity();
     this.inflater = LayoutInflater.from(activity.getApplication());
-    this.fragment = object;
+    this.fragment = fragment;
   }
 
   public void setHost(String host){
-    this.PIC = host;
+    this.host = host;
   }
 
   /**
@@ -73,20 +73,20 @@ public class BannerAdapter extends RecyclingPagerAdapter {
     // The size is reapplied on every bind because views are recycled: full screen width by 177dp.
     int width = CommonUtil.getScreenWidth(activity.getApplication());
     int height = CommonUtil.dip2px(activity.getApplication(),177.0f);
-    FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(width,height);
-    holder.image.setLayoutParams(linearParams);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width,height);
+    holder.image.setLayoutParams(layoutParams);
     holder.image.setMaxWidth(width);
     holder.image.setMaxHeight(height);
     holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
-    HomePageResp.Data.Advert wrap = null;
+    HomePageResp.Data.Advert advert = null;
     // With no adverts, the view is returned with its image and click listener cleared.
     if (mLists != null && !mLists.isEmpty()) {
-      wrap = mLists.get(position % mLists.size());
+      advert = mLists.get(position % mLists.size());
     }
 
-    if(wrap  != null ){
-      String url = PIC + wrap.getCover();
+    if(advert  != null ){
+      String url = host + advert.getCover();
       Glide.with(fragment)
               .asBitmap()
               .load(url)
@@ -137,6 +137,6 @@ public class BannerAdapter extends RecyclingPagerAdapter {
   private OnItemClickListener mOnItemClickListener;
 
   public interface OnItemClickListener {
-    void onItemClick(HomePageResp.Data.Advert wrap);
+    void onItemClick(HomePageResp.Data.Advert advert);
   }
 }

@@ -64,7 +64,7 @@ public class CheckListAdapter extends BaseAdapter<CheckOverview> {
         // matching the two values returned by getItemViewType.
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.item_check, parent, false);
-            return new Vh1(view);
+            return new VhPicture(view);
         } else {
             View view = inflater.inflate(R.layout.item_check_video, parent, false);
             return new VhVideo(view);
@@ -77,7 +77,7 @@ public class CheckListAdapter extends BaseAdapter<CheckOverview> {
         // that onCreate built for this type.
         if (getItemViewType(position) == 0) {
             // 图片类型
-            Vh1 holder = (Vh1) h;
+            VhPicture holder = (VhPicture) h;
             holder.tvTitle.setText(bean.getContent());
             holder.tvCompanyName.setText(bean.getCompanyName());
             holder.tvPubTime.setText(bean.getCreateTime());
@@ -177,7 +177,7 @@ public class CheckListAdapter extends BaseAdapter<CheckOverview> {
         }
     }
 
-    private static class Vh1 extends BaseAdapter.ViewHolder {
+    private static class VhPicture extends BaseAdapter.ViewHolder {
         AppCompatTextView tvTitle = findView(R.id.tvTitle);
         AppCompatTextView tvCreate = findView(R.id.tvCreate);
         AppCompatTextView tvReadCount = findView(R.id.tvReadCount);
@@ -186,7 +186,7 @@ public class CheckListAdapter extends BaseAdapter<CheckOverview> {
         LinearLayout llImageContainer = findView(R.id.llImageContainer);
         LinearLayout llFlagContainer = findView(R.id.llFlagContainer);
 
-        public Vh1(View itemView) {
+        public VhPicture(View itemView) {
             super(itemView);
         }
     }

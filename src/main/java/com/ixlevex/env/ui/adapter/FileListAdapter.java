@@ -96,15 +96,15 @@ public class FileListAdapter extends BaseAdapter<FileInfo> {
     }
 
     @Override
-    public void addData(List<FileInfo> resultMap) {
+    public void addData(List<FileInfo> list) {
         // With one existing entry, taken to be the placeholder, new files go before it. With more
         // entries they go before the last one. With none they are simply appended.
         if (mData.size() == 1) {
-            mData.addAll(0, resultMap);
+            mData.addAll(0, list);
         } else if (mData.size() >= 1) {
-            mData.addAll(mData.size() - 1, resultMap);
+            mData.addAll(mData.size() - 1, list);
         } else {
-            mData.addAll(resultMap);
+            mData.addAll(list);
         }
 
         notifyDataSetChanged();
@@ -166,8 +166,8 @@ public class FileListAdapter extends BaseAdapter<FileInfo> {
 
         if (getItemViewType(realPosition) == 2) {
             final FileVh holder = (FileVh) h;
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(imageItemHeight, imageItemHeight);
-            holder.itemView.setLayoutParams(params1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageItemHeight, imageItemHeight);
+            holder.itemView.setLayoutParams(params);
 
             final Target<Drawable> target = new CustomViewTarget<ImageView, Drawable>(holder.ivThumbnail) {
                 @Override
@@ -222,8 +222,8 @@ public class FileListAdapter extends BaseAdapter<FileInfo> {
             }
         } else {
             final AddVh holder = (AddVh) h;
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(imageItemHeight, imageItemHeight);
-            holder.itemView.setLayoutParams(params1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageItemHeight, imageItemHeight);
+            holder.itemView.setLayoutParams(params);
             holder.ivAdd.setImageResource(addHolderResourceId);
             holder.ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override

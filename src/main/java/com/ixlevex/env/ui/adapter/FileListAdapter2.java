@@ -80,16 +80,16 @@ public class FileListAdapter2 extends BaseAdapter<FileInfo> {
 
 
     @Override
-    public void addData(List<FileInfo> resultMap) {
+    public void addData(List<FileInfo> list) {
 
         // With one entry, assumed to be the placeholder, new files are inserted in front of it.
         // Otherwise they go before the last entry, or are appended when the list is empty.
         if(mData.size() == 1) {
-            mData.addAll(0, resultMap);
+            mData.addAll(0, list);
         } else if (mData.isEmpty()) {
-            mData.addAll(resultMap);
+            mData.addAll(list);
         } else {
-            mData.addAll(mData.size() - 1, resultMap);
+            mData.addAll(mData.size() - 1, list);
         }
 
         notifyDataSetChanged();

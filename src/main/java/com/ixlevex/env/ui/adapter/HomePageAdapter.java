@@ -87,7 +87,7 @@ public class HomePageAdapter extends BaseAdapter<HomePageDataWrap> {
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder holder, int RealPosition, HomePageDataWrap data) {
+    public void onBind(RecyclerView.ViewHolder holder, int realPosition, HomePageDataWrap data) {
         HomePageDataWrap.Type type = data.getType();
         Object object = data.getData();
         switch (type) {

@@ -61,13 +61,13 @@ public class ImageListAdapter extends BaseAdapter<String> {
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder holder, int realPosition, final String s) {
+    public void onBind(RecyclerView.ViewHolder holder, int realPosition, final String url) {
         Vh vh = (Vh) holder;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout
                 .LayoutParams(imageLayoutWidth, imageLayoutHeight);
         vh.ivItem.setLayoutParams(layoutParams);
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(url)) {
             Target<Drawable> target = new CustomViewTarget<ImageView, Drawable>(vh.ivItem) {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -87,7 +87,7 @@ public class ImageListAdapter extends BaseAdapter<String> {
             };
 
             Glide.with(context)
-                    .load(s)
+                    .load(url)
                     .dontAnimate()
                     .into(target);
         }

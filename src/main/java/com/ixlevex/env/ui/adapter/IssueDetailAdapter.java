@@ -46,8 +46,8 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         if (viewType == REPLY_COUNT_TYPE) {
-            View replyCount = inflater.inflate(R.layout.item_issue_detail_reply_count, parent, false);
-            return new Vh(replyCount);
+            View replyCountView = inflater.inflate(R.layout.item_issue_detail_reply_count, parent, false);
+            return new Vh(replyCountView);
         } else {
             View replyView = inflater.inflate(R.layout.item_issue_detail_reply, parent, false);
             return new VhContent(replyView);
@@ -61,8 +61,8 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
             return TYPE_HEADER;
         } else {
             IssueReplyDataWrap issueReplyDataWrap = mData.get(position - 1);
-            Object obj = issueReplyDataWrap.getData();
-            if (obj instanceof String) {
+            Object replyData = issueReplyDataWrap.getData();
+            if (replyData instanceof String) {
                 return REPLY_COUNT_TYPE;
             } else {
                 return TYPE_NORMAL;
@@ -77,12 +77,12 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
 
     @Override
     public void onBind(RecyclerView.ViewHolder holder, int realPosition, IssueReplyDataWrap data) {
-        Object obj = data.getData();
-        if (obj instanceof String) {
+        Object replyData = data.getData();
+        if (replyData instanceof String) {
             Vh vh = (Vh) holder;
-            vh.tvReplyCount.setText(String.format("回复(%s)", obj.toString()));
+            vh.tvReplyCount.setText(String.format("回复(%s)", replyData.toString()));
         } else {
-            IssueReplyResp.Data.Reply reply = (IssueReplyResp.Data.Reply) obj;
+            IssueReplyResp.Data.Reply reply = (IssueReplyResp.Data.Reply) replyData;
             VhContent vhContent = (VhContent) holder;
             vhContent.tvUserName.setText(reply.getNickname());
             vhContent.tvContent.setText(reply.getContent());
@@ -219,7 +219,7 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
         }
 
         @Override
-        public void onBind(RecyclerView.ViewHolder holder, int RealPosition, IssueReplyResp.Data.Reply.Pic item) {
+        public void onBind(RecyclerView.ViewHolder holder, int realPosition, IssueReplyResp.Data.Reply.Pic item) {
             Vh vh = (Vh) holder;
             String type = item.getType();
             String path;
@@ -292,10 +292,10 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
         /**
          * 图片视频点击事件.
          *
-         * @param object 图片或视频列表
+         * @param pics   图片或视频列表
          * @param index  点击的位置
          */
-        void onClick(List<IssueReplyResp.Data.Reply.Pic> object, int index);
+        void onClick(List<IssueReplyResp.Data.Reply.Pic> pics, int index);
     }
 
     /**

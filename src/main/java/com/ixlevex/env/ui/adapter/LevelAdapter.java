@@ -21,9 +21,9 @@ public class LevelAdapter extends BaseAdapter<Level> {
 
     private int selectedPosition = -1;
     /**
-     * Holds a level id despite its name; the empty string matches no id in equalsIgnoreCase.
+     * The empty string matches no id in equalsIgnoreCase.
      */
-    private String selectedColor = "";
+    private String selectedId = "";
 
     public LevelAdapter(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class LevelAdapter extends BaseAdapter<Level> {
     }
 
     public LevelAdapter setSelectedColor(String id) {
-        this.selectedColor = id;
+        this.selectedId = id;
         notifyDataSetChanged();
         return this;
     }
@@ -59,7 +59,7 @@ public class LevelAdapter extends BaseAdapter<Level> {
      * deselects it and leaves -1.
      */
     public void toggleSelect(int position) {
-        selectedColor = "";
+        selectedId = "";
         if (selectedPosition == position) {
             selectedPosition = -1;
         } else {
@@ -75,7 +75,7 @@ public class LevelAdapter extends BaseAdapter<Level> {
     @Override
     public void onBind(RecyclerView.ViewHolder holder, int position, Level data) {
         VH vh = (VH) holder;
-        if (selectedPosition == position || selectedColor.equalsIgnoreCase(data.getId())) {
+        if (selectedPosition == position || selectedId.equalsIgnoreCase(data.getId())) {
             vh.flSelected.setVisibility(View.VISIBLE);
         } else {
             vh.flSelected.setVisibility(View.GONE);
