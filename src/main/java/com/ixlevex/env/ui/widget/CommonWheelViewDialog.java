@@ -58,9 +58,9 @@ public class CommonWheelViewDialog extends DialogFragment {
             title = bundle.getString("title");
             // Raw cast because the setter accepts any subtype list. Elements are added as-is, so
             // each must implement WheelViewData or getTitle fails later.
-            ArrayList temp = (ArrayList) bundle.getSerializable("data");
-            if (temp != null) {
-                wheelViewData.addAll(temp);
+            ArrayList data = (ArrayList) bundle.getSerializable("data");
+            if (data != null) {
+                wheelViewData.addAll(data);
             }
         }
     }

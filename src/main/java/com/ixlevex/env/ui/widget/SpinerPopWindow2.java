@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class SpinerPopWindow2 extends PopupWindow {
 
     public interface OnItemClickListener {
-        void onItemClick(Object obj, int pos);
+        void onItemClick(Object item, int pos);
     }
 
     private final ListView listView;

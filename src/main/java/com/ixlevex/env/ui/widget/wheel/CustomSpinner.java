@@ -34,7 +34,7 @@ public class CustomSpinner extends FrameLayout {
 	public interface OnClickListener {
 		void onClick(boolean isEmpty);
 
-		void onItemClick(Object obj);
+		void onItemClick(Object item);
 	}
 
 	public CustomSpinner(Context context) {
@@ -84,12 +84,12 @@ public class CustomSpinner extends FrameLayout {
 		mWindow.setOnItemClick(new SpinerPopWindow2.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(Object obj, int pos) {
+			public void onItemClick(Object item, int pos) {
 				resPos = pos;
 				mWindow.dismiss();
 
 				if (mOnClickListener != null)
-					mOnClickListener.onItemClick(obj);
+					mOnClickListener.onItemClick(item);
 
 			}
 		});
