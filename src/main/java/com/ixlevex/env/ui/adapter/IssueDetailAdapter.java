@@ -46,8 +46,8 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         if (viewType == REPLY_COUNT_TYPE) {
-            View replyCount = inflater.inflate(R.layout.item_issue_detail_reply_count, parent, false);
-            return new Vh(replyCount);
+            View replyCountView = inflater.inflate(R.layout.item_issue_detail_reply_count, parent, false);
+            return new Vh(replyCountView);
         } else {
             View replyView = inflater.inflate(R.layout.item_issue_detail_reply, parent, false);
             return new VhContent(replyView);
@@ -58,14 +58,14 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
     @Override
     public int getItemViewType(int position) {
         if (position == 0 && headerView != null) {
-            return 0;
+            return TYPE_HEADER;
         } else {
             IssueReplyDataWrap issueReplyDataWrap = mData.get(position - 1);
-            Object obj = issueReplyDataWrap.getData();
-            if (obj instanceof String) {
+            Object replyData = issueReplyDataWrap.getData();
+            if (replyData instanceof String) {
                 return REPLY_COUNT_TYPE;
             } else {
-                return 1;
+                return TYPE_NORMAL;
             }
         }
     }
@@ -77,12 +77,12 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
 
     @Override
     public void onBind(RecyclerView.ViewHolder holder, int realPosition, IssueReplyDataWrap data) {
-        Object obj = data.getData();
-        if (obj instanceof String) {
+        Object replyData = data.getData();
+        if (replyData instanceof String) {
             Vh vh = (Vh) holder;
-            vh.tvReplyCount.setText(String.format("回复(%s)", obj.toString()));
+            vh.tvReplyCount.setText(String.format("回复(%s)", replyData.toString()));
         } else {
-            IssueReplyResp.Data.Reply reply = (IssueReplyResp.Data.Reply) obj;
+            IssueReplyResp.Data.Reply reply = (IssueReplyResp.Data.Reply) replyData;
             VhContent vhContent = (VhContent) holder;
             vhContent.tvUserName.setText(reply.getNickname());
             vhContent.tvContent.setText(reply.getContent());
@@ -146,11 +146,11 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
         public VhContent(View itemView) {
             super(itemView);
             adapter = new ImageListAdapter(itemView.getContext());
-            ivAvatar = (CircleImageView) findView(R.id.ivAvatar);
-            tvUserName = (AppCompatTextView) findView(R.id.tvUserName);
-            tvPubTime = (AppCompatTextView) findView(R.id.tvPubTime);
-            tvContent = (AppCompatTextView) findView(R.id.tvContent);
-            rvPic = (RecyclerView) findView(R.id.rvPic);
+            ivAvatar = findView(R.id.ivAvatar);
+            tvUserName = findView(R.id.tvUserName);
+            tvPubTime = findView(R.id.tvPubTime);
+            tvContent = findView(R.id.tvContent);
+            rvPic = findView(R.id.rvPic);
             rvPic.setHasFixedSize(true);
             rvPic.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3));
             rvPic.addItemDecoration(new MediaGridInset(3,
@@ -171,7 +171,7 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
 
         public Vh(View itemView) {
             super(itemView);
-            tvReplyCount = (AppCompatTextView) findView(R.id.tvReplyCount);
+            tvReplyCount = findView(R.id.tvReplyCount);
         }
     }
 
@@ -219,7 +219,7 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
         }
 
         @Override
-        public void onBind(RecyclerView.ViewHolder holder, int RealPosition, IssueReplyResp.Data.Reply.Pic item) {
+        public void onBind(RecyclerView.ViewHolder holder, int realPosition, IssueReplyResp.Data.Reply.Pic item) {
             Vh vh = (Vh) holder;
             String type = item.getType();
             String path;
@@ -271,7 +271,7 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
             public Vh(View itemView) {
                 super(itemView);
 
-                ivItem = (AppCompatImageView) findView(R.id.ivItem);
+                ivItem = findView(R.id.ivItem);
             }
         }
 
@@ -292,10 +292,10 @@ public class IssueDetailAdapter extends BaseAdapter<IssueReplyDataWrap> {
         /**
          * 图片视频点击事件.
          *
-         * @param object 图片或视频列表
+         * @param pics   图片或视频列表
          * @param index  点击的位置
          */
-        void onClick(List<IssueReplyResp.Data.Reply.Pic> object, int index);
+        void onClick(List<IssueReplyResp.Data.Reply.Pic> pics, int index);
     }
 
     /**

@@ -43,31 +43,27 @@ public class ActionLayout extends RelativeLayout {
         init(a);
     }
 
-    /**
-     * Attributes are read by raw index into the ActionLayout styleable: 1 icon, 2 name, 7 tips.
-     * Reordering the declared attributes shifts these indices.
-     */
     private void init(TypedArray a) {
         setClickable(true);
 
-        mIcon = a.getDrawable(1);
+        mIcon = a.getDrawable(R.styleable.ActionLayout_al_icon);
         if (mIcon == null) {
             // A missing icon attribute falls back to the default settings icon, so the left image
             // is never empty.
             mIcon = getResources().getDrawable(R.mipmap.icon_set);
         }
-        mName = a.getString(2);
+        mName = a.getString(R.styleable.ActionLayout_al_name);
         if (mName == null) {
             mName = "未设置";
         }
-        mTips = a.getString(7);
-        mIvIcon = (ImageView) findViewById(R.id.action_layout_ivLeftIcon);
-        mIvEnter = (ImageView) findViewById(R.id.action_layout_ivRightIcon);
+        mTips = a.getString(R.styleable.ActionLayout_al_tips);
+        mIvIcon = findViewById(R.id.action_layout_ivLeftIcon);
+        mIvEnter = findViewById(R.id.action_layout_ivRightIcon);
         mIvIcon.setImageDrawable(mIcon);
-        mTvName = (TextView) findViewById(R.id.action_layout_tvAction);
+        mTvName = findViewById(R.id.action_layout_tvAction);
         mTvName.setText(mName);
 
-        mTvTips = (TextView) findViewById(R.id.action_layout_tvActionTips);
+        mTvTips = findViewById(R.id.action_layout_tvActionTips);
         // An empty or missing tip hides the tips view entirely, so it takes no space in the row.
         if (TextUtils.isEmpty(mTips)) {
             mTvTips.setVisibility(GONE);
